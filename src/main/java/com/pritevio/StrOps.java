@@ -1,0 +1,47 @@
+package com.pritevio;
+
+/*
+ * This class contains any collections of static functions to operate strings 
+ */
+public class StrOps 
+{
+	//split a string and then trim each parts
+	public static String[] splitAndTrim(String origin, String regex)
+	{
+		// regex is a regular expression, so "." or "|" must be escaped.
+		String[] result = origin.split(regex);
+		
+		for(int i=0; i<result.length; ++i)
+		{
+			result[i] = result[i].trim();
+		}
+		
+		return result;
+	}
+	
+	public static String getTimeFromFileName(String fileName)
+	{
+		String result;
+		if(null == fileName)
+			result = "Null File Name";
+		else
+		{
+			// Text between the first "_" and the last ".": "rec_0815.avi" gives "0815". If no
+			// valid range exists, "No Time Info" is returned.
+			int begin = fileName.indexOf("_") + 1;
+			int end = fileName.lastIndexOf(".");
+			
+			result = "No Time Info";
+			try
+			{
+				result = fileName.substring(begin, end);		
+			}
+			catch(IndexOutOfBoundsException e)
+			{
+				//Do nothing
+			}
+		}
+		
+		return result;
+	}
+}
