@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,20 @@ public abstract class AppTestBase {
 		DevList.listnode.clear();
 		DevList.killList.clear();
 		DevList.timeCnt = 1; // no alarm polling unless a test asks for it
+	}
+
+	@After
+	public void stopCameras() {
+		for (CameraStandIn camera : new java.util.ArrayList<CameraStandIn>(CameraStandIn.running))
+			camera.stop();
+		ShadowLoadLib.reset();
+	}
+
+	/** A camera stand-in on 127.0.0.1, running until the test ends. */
+	protected static CameraStandIn camera(String sn, String uid) throws IOException {
+		CameraStandIn camera = new CameraStandIn(sn, "cam" + sn, uid, "admin", "admin", "123456");
+		camera.start();
+		return camera;
 	}
 
 	protected void writeDevXml(String items) throws IOException {
