@@ -1,4 +1,4 @@
-// Stand-in for the camera device, used by tests only: a small HTTP server on 127.0.0.1 that
+// Stand-in for the camera device, used by tests only: a small HTTP server on a loopback address that
 // serves /cfg.cgi the way the app's parsers read it and keeps its own state.
 package com.pritevio;
 
@@ -39,6 +39,8 @@ public class CameraStandIn {
 	public final List<Record> records = new CopyOnWriteArrayList<Record>();
 	/** Switch outputs read by MsgID=74 and set by MsgID=73, 0 or 1 each. */
 	public final int[] switches = new int[3];
+	/** The loopback address it listens on; set before start(). */
+	public String host = "127.0.0.1";
 
 	private final Map<String, String> cfg = new LinkedHashMap<String, String>();
 	private boolean alarm;
@@ -99,7 +101,7 @@ public class CameraStandIn {
 	}
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress(host, 0), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
 		server.createContext("/cfg.cgi", this::handle);
@@ -117,7 +119,7 @@ public class CameraStandIn {
 	}
 
 	public String ip() {
-		return "127.0.0.1";
+		return host;
 	}
 
 	public int httpPort() {

@@ -25,6 +25,8 @@ public class ShadowLoadLib {
 	public static volatile String playName;
 	public static volatile int playWidth, playHeight;
 	private static OutputStream recordOut;
+	/** Held by searchDev while it lists the cameras: a test that holds it keeps a search running. */
+	public static final Object searchLock = new Object();
 
 	public static synchronized void reset() {
 		connected = null;
@@ -40,6 +42,12 @@ public class ShadowLoadLib {
 
 	@Implementation
 	protected static String searchDev() {
+		synchronized (searchLock) {
+			return listCameras();
+		}
+	}
+
+	private static String listCameras() {
 		StringBuilder sb = new StringBuilder();
 		for (CameraStandIn c : CameraStandIn.running) {
 			if (sb.length() > 0)
