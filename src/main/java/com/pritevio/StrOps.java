@@ -26,9 +26,9 @@ public class StrOps
 			result = "Null File Name";
 		else
 		{
-			// Text between the first "_" and the last ".": "rec_0815.avi" gives "0815". If no
-			// valid range exists, "No Time Info" is returned.
-			int begin = fileName.indexOf("_") + 1;
+			// Text between the first "+" and the last ".": "0000001A+0815123456.jpg" gives
+			// "0815123456". If no valid range exists, "No Time Info" is returned.
+			int begin = fileName.indexOf("+") + 1;
 			int end = fileName.lastIndexOf(".");
 			
 			result = "No Time Info";
