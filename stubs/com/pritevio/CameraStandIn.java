@@ -31,6 +31,8 @@ public class CameraStandIn {
 	public final String sn, name, uid, user, password, uidPassword;
 	/** Wireless address reported by the LAN search; "" for a wired-only camera. */
 	public volatile String wifiIp = "";
+	/** How many of the three switch outputs this model has; MsgID=73 refuses (NO) the others. */
+	public volatile int outputs = 3;
 	/** Query strings of MsgID=13 requests without User, Psd, MsgID and s, e.g. "cmd=41&point=3". */
 	public final List<String> ptz = new CopyOnWriteArrayList<String>();
 	/** MsgID=36 lines, "SSID:n Signal:n Type:WEP|WPA Channel:n Auth:a[ Enc=e]". */
@@ -231,7 +233,7 @@ public class CameraStandIn {
 			try {
 				int chl = Integer.parseInt(q.get("Chl"));
 				int value = Integer.parseInt(q.get("Value"));
-				if (chl < 0 || chl >= switches.length || (value != 0 && value != 1))
+				if (chl < 0 || chl >= outputs || (value != 0 && value != 1))
 					return "NO";
 				switches[chl] = value;
 				return "OK";

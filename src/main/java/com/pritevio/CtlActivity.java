@@ -191,7 +191,7 @@ public class CtlActivity extends Activity {
 			_isSwitch1 = false;
 			_isSwitch2 = false;
 			_isSwitch3 = false;
-			_isSwitch2 = true;
+			_isSwitch3 = true;
 			if (_sta3 == 1) {
 				open.setChecked(true);
 			} else if (_sta3 == 0) {

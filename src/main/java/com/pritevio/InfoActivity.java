@@ -75,9 +75,6 @@ public class InfoActivity extends Activity{
 			uidpsd = bundle.getString("uidpsd");
 		}
 
-		GetThread infoThread=new GetThread();
-		infoThread.start();
-		
 		// The dialog is assigned before onCreate returns. Messages from GetThread are handled on
 		// the main thread only after that, so mydialog is set when case 0 runs.
 		mydialog=ProgressDialog.show(this, getString(R.string.prompt),getString(R.string.loadinginfo),true);
@@ -99,6 +96,8 @@ public class InfoActivity extends Activity{
 
 		Items[9]=" " +getString(R.string.INFO_p2pStatus);
 		Items[10]=" " +getString(R.string.NET_DDNSDomain);
+		GetThread infoThread=new GetThread();
+		infoThread.start();
 		// Fallback: if no reply has been parsed after 5000 ms, close the progress dialog and post
 		// the failure prompt (message 1). This runs on the Timer thread, so the list update goes
 		// through ipc.
