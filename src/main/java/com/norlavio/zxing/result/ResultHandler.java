@@ -10,13 +10,9 @@ import com.google.zxing.client.result.ParsedResult;
  */
 public abstract class ResultHandler {
 
-	private final Activity activity;
-	private final ParsedResult result;
 	private final Result rawResult;
 
 	ResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		this.activity = activity;
-		this.result = result;
 		this.rawResult = rawResult;
 	}
 
