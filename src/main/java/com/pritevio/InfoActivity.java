@@ -334,7 +334,7 @@ public class InfoActivity extends Activity{
 			}
 			else{
 				isFinished = false;
-				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ "admin" +"&Psd="+ "admin" + "&MsgID=28&s=23";
+				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ mUsr +"&Psd="+ mPwd + "&MsgID=28&s=23";
 				HttpGet request = new HttpGet(urlStr);
 				try
 				{

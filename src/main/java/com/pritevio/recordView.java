@@ -130,8 +130,8 @@ public class recordView extends Activity {
 			{
 				recordFinished = false;
 				String urlStr = "http://" + devIp + ":" + devhttpPort 
-		   				  + "/cfg.cgi?User=" + "admin" 
-		   				  + "&Psd=" + "admin"
+		   				  + "/cfg.cgi?User=" + mUsr 
+		   				  + "&Psd=" + mPwd
 		   				  + "&MsgID=5";
 		    	HttpGet request = new HttpGet(urlStr);
 		    	try {  

@@ -41,7 +41,11 @@ public abstract class AppTestBase {
 
 	/** A camera stand-in on 127.0.0.1, running until the test ends. */
 	protected static CameraStandIn camera(String sn, String uid) throws IOException {
-		CameraStandIn camera = new CameraStandIn(sn, "cam" + sn, uid, "admin", "admin", "123456");
+		return camera(sn, uid, "admin", "admin");
+	}
+
+	protected static CameraStandIn camera(String sn, String uid, String user, String password) throws IOException {
+		CameraStandIn camera = new CameraStandIn(sn, "cam" + sn, uid, user, password, "123456");
 		camera.start();
 		return camera;
 	}

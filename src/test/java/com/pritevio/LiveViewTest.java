@@ -32,7 +32,7 @@ public class LiveViewTest extends AppTestBase {
 
 	static String ipRow(CameraStandIn c) {
 		int port = c.httpPort();
-		return "<item sn='" + c.sn + "' ip='127.0.0.1' dataport='" + port + "' httpport='" + port + "' name='door' usr='admin' pwd='admin' uid='' uidpsd='' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>";
+		return "<item sn='" + c.sn + "' ip='127.0.0.1' dataport='" + port + "' httpport='" + port + "' name='door' usr='" + c.user + "' pwd='" + c.password + "' uid='' uidpsd='' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>";
 	}
 
 	static String p2pRow(CameraStandIn c) {
@@ -183,7 +183,7 @@ public class LiveViewTest extends AppTestBase {
 
 	@Test
 	public void playbackByIp() throws Exception {
-		CameraStandIn cam = camera("0000001A", "");
+		CameraStandIn cam = camera("0000001A", "", "warden", "tulip42");
 		playback(ipRow(cam), cam);
 	}
 

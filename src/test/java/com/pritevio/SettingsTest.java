@@ -35,13 +35,13 @@ public class SettingsTest extends AppTestBase {
 	static final boolean[] IP_P2P = { false, true };
 
 	private static CameraStandIn cam(boolean p2p) throws IOException {
-		return camera(p2p ? "0000002B" : "0000001A", p2p ? UID : "");
+		return p2p ? camera("0000002B", UID) : camera("0000001A", "", "warden", "tulip42");
 	}
 
 	/** DevList row -> mainView -> item 2 -> setActivity, once its MsgID=28 is read. */
 	private setActivity settings(CameraStandIn c, boolean p2p) throws IOException {
 		String at = p2p ? "ip='' dataport='' httpport='' usr='' pwd='' uid='" + UID + "' uidpsd='123456'"
-				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='admin' pwd='admin' uid='' uidpsd=''";
+				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='" + c.user + "' pwd='" + c.password + "' uid='' uidpsd=''";
 		writeDevXml("<item sn='" + (p2p ? "" : c.sn) + "' " + at
 				+ " name='cam' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>");
 		DevList.listnode.clear();
@@ -206,7 +206,7 @@ public class SettingsTest extends AppTestBase {
 	/** Started with the Intent SouthIpcamActivity's switch button builds. */
 	private static CtlActivity ctl(CameraStandIn c, boolean p2p) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CtlActivity.class).putExtra("ip", p2p ? "" : c.ip())
-				.putExtra("httpport", "" + c.httpPort()).putExtra("usr", "admin").putExtra("pwd", "admin")
+				.putExtra("httpport", "" + c.httpPort()).putExtra("usr", c.user).putExtra("pwd", c.password)
 				.putExtra("uid", c.uid).putExtra("uidpsd", "123456");
 		CtlActivity a = Robolectric.buildActivity(CtlActivity.class, i).setup().get();
 		until(() -> a._sta3 != -1);
