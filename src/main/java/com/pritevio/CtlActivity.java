@@ -269,6 +269,7 @@ public class CtlActivity extends Activity {
 						} 
 					} catch (IOException e) {
 						e.printStackTrace();
+						ipc.result(1);
 					}
 				}
 			}else { // 如果IP等于空 走P2P

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -84,6 +85,7 @@ public class ImgListActivity extends Activity {
 			v = ((LinearLayout) grid.getChildAt(i)).getChildAt(0);
 			((BitmapDrawable) ((ImageView) v).getDrawable()).setCallback(null);
 		}
+		DevList.killList.remove(this);
 		super.onDestroy();
 	}
 
@@ -165,7 +167,9 @@ public class ImgListActivity extends Activity {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// 使活动在锁屏状态下，依旧能够被调用
-		this.getWindow().setType(2004);
+		// From 4.0 on a window's type can't change once it is attached
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(2004);
 	}
 
 	@Override

@@ -140,6 +140,7 @@ public class ImgShowActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DevList.killList.remove(this);
 		((BitmapDrawable) ivImg.getDrawable()).setCallback(null);
 	}
 

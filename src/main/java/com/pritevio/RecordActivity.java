@@ -122,6 +122,13 @@ public class RecordActivity extends Activity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		DevList.killList.remove(this);
+	}
+	
+	@Override
 	protected void onPause()
 	{
 		super.onPause();
@@ -147,7 +154,8 @@ public class RecordActivity extends Activity
 				@Override
 				public boolean onMenuItemClick(MenuItem item1)
 				{
-					// Clears all notifications, then finishes every registered activity.
+					// Stops playback, clears all notifications, then finishes every registered activity.
+					mRecoder.stop();
 					notificationManager.cancelAll();
 				    for (Activity act : DevList.killList) 
 				        act.finish();

@@ -217,6 +217,13 @@ public class SouthIpcamActivity extends Activity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wm.removeView(preView);
+		DevList.killList.remove(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		loadLib.stopPlay();
@@ -233,6 +240,7 @@ public class SouthIpcamActivity extends Activity
 		menuExit.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
+				exit(null);
 				notificationManager.cancelAll();
 				for (Activity act : DevList.killList) {
 					act.finish();

@@ -91,9 +91,9 @@ public class recordView extends Activity {
 	    	 		return;
 		       	Log.e("gyl",ret);
 		       	String[] recode = ret.split("\r\n");
-		       	recordListArr.clear();
+		       	ArrayList<recordList> arr = new ArrayList<recordList>();
 		       	if(1 == recode.length)
-		       		return;
+		       		recordFinished = true; // only the header: the camera has no records
 		       	ArrayList<String> names = new ArrayList<String>();
 		       	for(int i=1;i< recode.length; i++)
 		       	{
@@ -119,11 +119,11 @@ public class recordView extends Activity {
 					}
 					DecimalFormat fnum = new DecimalFormat("##0.00");
 					node.size = fnum.format(fsize);
-					recordListArr.add(node);
+					arr.add(node);
 
 					names.add("  " + path[3]);
 		       	}
-		       	recordNames = names.toArray(new String[names.size()]);
+		       	ipc.setList(arr, names);
 		       	recordFinished = true;
 	    	}
 			else
@@ -140,9 +140,9 @@ public class recordView extends Activity {
 		    	        String res = EntityUtils.toString(httpResponse.getEntity());
 		    	        Log.e("gyl",res);
 		    	        String[] recode = res.split("\r\n");
-		    	        recordListArr.clear();
+		    	        ArrayList<recordList> arr = new ArrayList<recordList>();
 		    	        if(1 == recode.length)
-		    	        	return;
+		    	        	recordFinished = true; // only the header: the camera has no records
 		    	        ArrayList<String> names = new ArrayList<String>();
 		    	        for(int i=1;i< recode.length;i++)
 		    	        {
@@ -169,10 +169,10 @@ public class recordView extends Activity {
 			    			DecimalFormat fnum = new DecimalFormat("##0.00"); 
 							node.size = fnum.format(fsize);
 					       	node.checked = false;
-							recordListArr.add(node);
+							arr.add(node);
 					       	names.add("  " + path[3]);
 		    	        }
-		    	        recordNames = names.toArray(new String[names.size()]);
+		    	        ipc.setList(arr, names);
 		    	        recordFinished = true;
 		    	    }  
 		    	} catch (IOException e){  
@@ -181,6 +181,8 @@ public class recordView extends Activity {
 
 		   	}
 	    	ipc.setView(0);
+	    	if(!recordFinished)
+	    		ipc.setDialog(1);
 		}	
 		}
 	
@@ -347,11 +349,17 @@ public class recordView extends Activity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		DevList.killList.remove(this);
+	}
+	
 	public void search(View v) {
 		GetThread loginThread;
 		loginThread = new GetThread();
 		loginThread.start();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if (!recordFinished) {
@@ -407,6 +415,16 @@ public class recordView extends Activity {
 
 		public void setDialog(int len) {
 			sendMessage(Message.obtain(ipc, 1, Integer.valueOf(len)));
+		}
+
+		// Hands a fetched list to the UI thread, which the list's adapter reads from
+		public void setList(final ArrayList<recordList> arr, final ArrayList<String> names) {
+			post(new Runnable() {
+				public void run() {
+					recordListArr = arr;
+					recordNames = names.toArray(new String[names.size()]);
+				}
+			});
 		}
 	}
 	public class listAdapter extends BaseAdapter {

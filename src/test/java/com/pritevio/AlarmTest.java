@@ -1,6 +1,8 @@
 package com.pritevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,13 +127,15 @@ public class AlarmTest extends AppTestBase {
 	public void alarmButtonShowsPicturesNewestFirstAndOpensOneWhole() throws Exception {
 		ImgListActivity gallery = openGallery("0000002B+0102090000.jpg", "0000001A+0101080000.jpg").get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gv_imglist_imglist);
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, gallery.getWindow().getAttributes().type); // refused once attached
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("0101080000", timeAt(grid, 0));
 		assertEquals("0102090000", timeAt(grid, 1));
 
 		shadowOf(grid).performItemClick(0);
 		Intent show = shadowOf(gallery).getNextStartedActivity();
-		ImgShowActivity shown = Robolectric.buildActivity(ImgShowActivity.class, show).setup().get();
+		ActivityController<ImgShowActivity> showing = Robolectric.buildActivity(ImgShowActivity.class, show).setup();
+		ImgShowActivity shown = showing.get();
 		assertEquals("0000001A+0101080000.jpg",
 				((TextView) shown.findViewById(R.id.tv_imgshow_filename)).getText().toString());
 		ImageView iv = (ImageView) shown.findViewById(R.id.iv_imgshow_img);
@@ -141,6 +146,8 @@ public class AlarmTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 		assertEquals(new File(sdRoot, "alarm/0000001A+0101080000.jpg").getPath(), view.getData().getPath());
+		showing.pause().stop().destroy();
+		assertFalse(DevList.killList.contains(shown));
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.pritevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class DeviceMenuTest extends AppTestBase {
 		writeDevXml(ipRow(cam) + p2pRow(cam.uid));
 		for (int row = 0; row < 2; row++) {
 			mainView menu = openMenu(row);
+			assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, menu.getWindow().getAttributes().type); // refused once attached
 			assertEquals(recordView.class.getName(), clickItem(menu, 1));
 			assertEquals(SouthIpcamActivity.class.getName(), clickItem(menu, 0));
 			assertEquals(setActivity.class.getName(), clickItem(menu, 2));

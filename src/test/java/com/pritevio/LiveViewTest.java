@@ -1,6 +1,7 @@
 package com.pritevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J14 live view and J16 remote playback, by IP and by P2P uid. */
 public class LiveViewTest extends AppTestBase {
@@ -73,8 +77,8 @@ public class LiveViewTest extends AppTestBase {
 	}
 
 	void watch(String row, CameraStandIn cam, String folder, String snap) throws Exception {
-		Intent live = fromMenu(row, 0);
-		SouthIpcamActivity act = Robolectric.buildActivity(SouthIpcamActivity.class, live).setup().get();
+		ActivityController<SouthIpcamActivity> live = Robolectric.buildActivity(SouthIpcamActivity.class, fromMenu(row, 0)).setup();
+		SouthIpcamActivity act = live.get();
 		assertSame(cam, ShadowLoadLib.connected);
 		View player = act.findViewById(R.id.player), top = act.findViewById(R.id.ctltop);
 
@@ -138,6 +142,8 @@ public class LiveViewTest extends AppTestBase {
 		assertEquals(CtlActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		click(act.row1, R.id.exit);
 		assertTrue(act.isFinishing());
+		live.destroy();
+		assertFalse(DevList.killList.contains(act));
 	}
 
 	@Test
@@ -156,7 +162,7 @@ public class LiveViewTest extends AppTestBase {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
-	void playback(String row, CameraStandIn cam) throws Exception {
+	void playback(String row, CameraStandIn cam, boolean viaMenu) throws Exception {
 		cam.addRecord("/sd/rec/0101120000.mp4", 3145728, "20240101120000", 640, 480);
 		cam.addRecord("/sd/rec/0101130000.mp4", 1572864, "20240101130000", 1280, 720);
 		ActivityController<recordView> ctl = Robolectric.buildActivity(recordView.class, fromMenu(row, 1)).setup();
@@ -174,8 +180,14 @@ public class LiveViewTest extends AppTestBase {
 		assertEquals("/sd/rec/0101130000.mp4", ShadowLoadLib.playName);
 		assertEquals(1280, ShadowLoadLib.playWidth);
 		assertEquals(720, ShadowLoadLib.playHeight);
-		rec.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		if (viaMenu) {
+			RoboMenu menu = new RoboMenu(rec);
+			rec.onCreateOptionsMenu(menu);
+			((RoboMenuItem) menu.getItem(0)).click();
+		} else
+			rec.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(rec.isFinishing());
+		assertNull(ShadowLoadLib.connected);
 		ctl.resume();
 		Spanned played = (Spanned) ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.maintext)).getText();
 		assertEquals(0xFF0000FF, played.getSpans(0, played.length(), ForegroundColorSpan.class)[0].getForegroundColor());
@@ -184,23 +196,51 @@ public class LiveViewTest extends AppTestBase {
 	@Test
 	public void playbackByIp() throws Exception {
 		CameraStandIn cam = camera("0000001A", "", "warden", "tulip42");
-		playback(ipRow(cam), cam);
+		playback(ipRow(cam), cam, false);
 	}
 
 	@Test
 	public void playbackByP2p() throws Exception {
 		CameraStandIn cam = camera("0000002B", "ABCD-000123-XYZW");
-		playback(p2pRow(cam), cam);
+		playback(p2pRow(cam), cam, true);
 	}
 
 	@Test
-	public void cameraWithoutRecordsLeavesTheListEmpty() throws Exception {
+	public void cameraWithoutRecordsShowsAnEmptyListAtOnce() throws Exception {
 		CameraStandIn cam = camera("0000001A", "");
 		recordView.recordListArr.add(new recordList()); // another camera's list seen before
 		recordView rv = Robolectric.buildActivity(recordView.class, fromMenu(ipRow(cam), 1)).setup().get();
-		await(() -> recordView.recordListArr.isEmpty());
-		rv.timer.cancel();
+		await(() -> rv.list.getAdapter() != null);
+		assertEquals(0, rv.list.getAdapter().getCount());
+		assertFalse(rv.mydialog.isShowing());
+		assertSame(rv.mydialog, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void unreachableCameraGetsTheLoadFailureDialog() throws Exception {
+		CameraStandIn cam = camera("0000001A", "");
+		Intent playback = fromMenu(ipRow(cam), 1);
+		cam.stop();
+		recordView rv = Robolectric.buildActivity(recordView.class, playback).setup().get();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != rv.mydialog);
+		assertEquals(rv.getString(R.string.loadrecord), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(rv.mydialog.isShowing());
+	}
+
+	@Test
+	public void searchAgainWhileTheListIsShown() throws Exception {
+		CameraStandIn cam = camera("0000001A", "");
+		cam.addRecord("/sd/rec/0101120000.mp4", 3145728, "20240101120000", 640, 480);
+		recordView rv = Robolectric.buildActivity(recordView.class, fromMenu(ipRow(cam), 1)).setup().get();
+		await(() -> rv.list.getAdapter() != null);
+		cam.addRecord("/sd/rec/0101130000.mp4", 1572864, "20240101130000", 1280, 720);
+		rv.search(rv.search);
+		for (int i = 0; i < 100 && !rv.ipc.hasMessages(0); i++)
+			Thread.sleep(50);
+		ListView list = rv.list;
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1); // laid out as the list comes in
 		waitMain(100);
-		assertNull(rv.list.getAdapter());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("  0101130000.mp4", text(list, 1, R.id.maintext));
 	}
 }
