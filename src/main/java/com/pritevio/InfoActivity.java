@@ -190,6 +190,12 @@ public class InfoActivity extends Activity{
 		});
 		return true;
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		DevList.killList.remove(this);
+	}
 	class GetThread extends Thread {
 		public void run() {
 			if (devIp.equals("")){
@@ -334,7 +340,7 @@ public class InfoActivity extends Activity{
 			}
 			else{
 				isFinished = false;
-				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ mUsr +"&Psd="+ mPwd + "&MsgID=28&s=23";
+				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ mUsr +"&Psd="+ setActivity.encode(mPwd) + "&MsgID=28&s=23";
 				HttpGet request = new HttpGet(urlStr);
 				try
 				{
@@ -467,10 +473,12 @@ public class InfoActivity extends Activity{
 				catch (IOException e)
 				{
 						e.printStackTrace();
+						// As with no relay reply: the 5 s timer shows the failure prompt.
+						return;
 				}
 			}
-			// Reached after success, a non-200 reply or an IOException; the handler then picks
-			// labels or values by isFinished.
+			// Reached after success or a non-200 reply; the handler then picks labels or values
+			// by isFinished.
 			ipc.setView(0);
 		}
 	}

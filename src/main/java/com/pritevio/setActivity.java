@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
@@ -178,7 +180,17 @@ public class setActivity extends ListActivity{
 	  @Override 
 	  protected void onDestroy() { 
 	      super.onDestroy(); 
+	      timer.cancel();
 	  } 
+
+	// Form-encodes a user-typed value for a cfg.cgi query; UTF-8 is always supported.
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	
 
 	@Override
@@ -221,8 +233,8 @@ public class setActivity extends ListActivity{
 			                        	 ml = 0; 
 									if(!devIp.equals(""))
 									{
-									urlStr = "http://" + devIp + ":" + devhttpPort + "/cfg.cgi?User=" + mUsr + "&Psd=" + mPwd + "&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
-									Log.e("gyl", urlStr.replace("&Psd=" + mPwd, "&Psd=***"));
+									urlStr = "http://" + devIp + ":" + devhttpPort + "/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + "&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
+									Log.e("gyl", urlStr.replace("&Psd=" + encode(mPwd), "&Psd=***"));
 									}
 									else
 									urlStr = "http://" + "192.168.0.30" + "/cfg.cgi?User=" + "admin" + "&Psd=" + "admin" + "&&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
@@ -342,7 +354,7 @@ public class setActivity extends ListActivity{
 								if(!devIp.equals(""))
 								{
 								urlStr = "http://" + devIp + ":" + devhttpPort + 
-										"/cfg.cgi?User=" + mUsr + "&Psd=" + mPwd + 
+										"/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + 
 										"&MsgID=29&s=23481&VIDEO_Width1=320&VIDEO_Height1=240&VIDEO_BitRate1=192&VIDEO_FrameRate1=15";
 								}
 								else
@@ -358,7 +370,7 @@ public class setActivity extends ListActivity{
 								if(!devIp.equals(""))
 								{
 								urlStr = "http://" + devIp + ":" + devhttpPort + 
-										"/cfg.cgi?User=" + mUsr + "&Psd=" + mPwd + 
+										"/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + 
 										"&MsgID=29&s=23481&VIDEO_Width1=640&VIDEO_Height1=480&VIDEO_BitRate1=512&VIDEO_FrameRate1=15";
 								}
 								else
@@ -450,9 +462,9 @@ public class setActivity extends ListActivity{
 			if(1==tye)
 			{
 				if(!devIp.equals("")){
-					String str = "http://"+devIp+":"+devhttpPort+"/cfg.cgi?User="+mUsr+"&Psd="+mPwd+"&MsgID=28&s=2348";
+					String str = "http://"+devIp+":"+devhttpPort+"/cfg.cgi?User="+mUsr+"&Psd="+encode(mPwd)+"&MsgID=28&s=2348";
 					HttpGet get = new HttpGet(str);
-					Log.e("gyl", ("str wifi "+str.replace("&Psd=" + mPwd, "&Psd=***")));
+					Log.e("gyl", ("str wifi "+str.replace("&Psd=" + encode(mPwd), "&Psd=***")));
 					try {
 						HttpResponse r = new DefaultHttpClient().execute(get);
 						if(200==r.getStatusLine().getStatusCode())
@@ -491,6 +503,7 @@ public class setActivity extends ListActivity{
 							wid = wid.replace("\"", "");
 							rate = rate.replace(";", "");
 							rate = rate.replace("\"", "");
+							try{
 							int framerate = Integer.parseInt(rate);
 							Log.e("gyl", "wid is "+wid+"rate is "+rate);
 							if(wid.equals("320"))
@@ -507,8 +520,8 @@ public class setActivity extends ListActivity{
 								if(framerate>=30)
 									pixChoice =-1;
 								else if(framerate>=10)
-									pixChoice = 3;
-							}
+									pixChoice = 1;
+							}}catch(NumberFormatException err){}
 							move = move.replace(";", "");
 							move = move.replace("\"", "");
 							sound = sound.replace(";", "");
@@ -554,7 +567,7 @@ public class setActivity extends ListActivity{
 								wid = ss[i].split("=")[1];
 							if(ss[i].contains("VIDEO_FrameRate1"))
 								rate = ss[i].split("=")[1];
-							if(ss[i].contains("MD_Active"))
+							if(ss[i].contains("MD_Active")&&!ss[i].contains("MD_ActiveDO"))
 								move = ss[i].split("=")[1];
 							if(ss[i].contains("AUDIO_SoundTouchActive"))
 								sound = ss[i].split("=")[1];
@@ -588,7 +601,7 @@ public class setActivity extends ListActivity{
 							if(framerate>=30)
 								pixChoice =-1;
 							else if(framerate>=10)
-								pixChoice = 3;
+								pixChoice = 1;
 						}}catch(NumberFormatException err){}
 						
 						move = move.replace(";", "");

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,7 +42,7 @@ public class SettingsTest extends AppTestBase {
 	/** DevList row -> mainView -> item 2 -> setActivity, once its MsgID=28 is read. */
 	private setActivity settings(CameraStandIn c, boolean p2p) throws IOException {
 		String at = p2p ? "ip='' dataport='' httpport='' usr='' pwd='' uid='" + UID + "' uidpsd='123456'"
-				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='" + c.user + "' pwd='" + c.password + "' uid='' uidpsd=''";
+				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='" + c.user + "' pwd='" + c.password.replace("&", "&amp;") + "' uid='' uidpsd=''";
 		writeDevXml("<item sn='" + (p2p ? "" : c.sn) + "' " + at
 				+ " name='cam' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>");
 		DevList.listnode.clear();
@@ -125,6 +126,43 @@ public class SettingsTest extends AppTestBase {
 			assertEquals(set.getString(R.string.nowifi), message());
 			assertNull(shadowOf(set).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void settingsReadTheMotionAlarmWithoutAFrameRateAndBesideTheOutputKey() throws Exception {
+		for (boolean p2p : IP_P2P) {
+			CameraStandIn c = cam(p2p);
+			c.set("VIDEO_FrameRate1", "");
+			c.set("MD_Active", "1");
+			c.set("MD_ActiveDO", "0");
+			setActivity set = settings(c, p2p);
+			shadowOf(set.getListView()).performItemClick(2);
+			assertTrue(((ToggleButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tg44)).isChecked());
+		}
+	}
+
+	@Test
+	public void settingsAndDeviceInfoSendAPasswordWithAmpersandAndHash() throws Exception {
+		CameraStandIn c = camera("0000001A", "", "warden", "tu&lip#42");
+		setActivity set = settings(c, false);
+		assertTrue(set.wifiExist);
+		shadowOf(set.getListView()).performItemClick(1);
+		AlertDialog pix = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(pix).clickOnItem(0);
+		pix.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "320".equals(c.get("VIDEO_Width1")));
+		assertEquals("320", c.get("VIDEO_Width1"));
+		shadowOf(set.getListView()).performItemClick(2);
+		AlertDialog alarms = ShadowAlertDialog.getLatestAlertDialog();
+		alarms.findViewById(R.id.tg44).performClick();
+		alarms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "1".equals(c.get("MD_Active")));
+		assertEquals("1", c.get("MD_Active"));
+		shadowOf(set.getListView()).performItemClick(0);
+		InfoActivity info = start(set, InfoActivity.class);
+		ListView list = (ListView) info.findViewById(R.id.list);
+		until(() -> list.getAdapter() != null);
+		assertEquals(info.Items[0] + c.name, list.getAdapter().getItem(0));
 	}
 
 	@Test
