@@ -256,7 +256,7 @@ public class CameraStandIn {
 
 	private static String decode(String s) {
 		try {
-			return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+			return URLDecoder.decode(s, "UTF-8");
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			return s;
 		}

@@ -73,6 +73,11 @@ public class wifiItemSet extends Activity {
 				finish();
 			}
 				break;
+			case 1:
+				Toast.makeText(wifiItemSet.this, R.string.failed,
+						Toast.LENGTH_SHORT).show();
+				timer.cancel();
+				break;
 			}
 		}
 
@@ -171,9 +176,9 @@ public class wifiItemSet extends Activity {
 						+ "/cfg.cgi?User="
 						+ mUsr
 						+ "&Psd="
-						+ mPwd
+						+ setActivity.encode(mPwd)
 						+ "&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ wifiNme + "&wifi_Password_STA=" + strPwd
+						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
 						+ "&wifi_EncryptType=1&wifi_auth=" + auth;
 			} else {
 				urlStr="http://192.168.0.170/cfg.cgi?User="
@@ -181,7 +186,7 @@ public class wifiItemSet extends Activity {
 						+ "&Psd="
 						+ "admin"
 						+ "&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ wifiNme + "&wifi_Password_STA=" + strPwd
+						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
 						+ "&wifi_EncryptType=1&wifi_auth=" + auth;
 			}
 			GetThread get=new GetThread();
@@ -211,9 +216,9 @@ public class wifiItemSet extends Activity {
 						+ "/cfg.cgi?User="
 						+ mUsr
 						+ "&Psd="
-						+ mPwd
+						+ setActivity.encode(mPwd)
 						+ "&MsgID=29&s=23483&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ wifiNme + "&wifi_Password_STA=" + strPwd
+						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
 						+ "&wifi_EncryptType=2&wifi_auth=" + auth
 						+ "&wifi_enc=" + enc;
 			} else {
@@ -223,7 +228,7 @@ public class wifiItemSet extends Activity {
 						+ "&Psd="
 						+ "admin"
 						+ "&MsgID=29&s=23483&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ wifiNme + "&wifi_Password_STA=" + strPwd
+						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
 						+ "&wifi_EncryptType=2&wifi_auth=" + auth
 						+ "&wifi_enc=" + enc;
 			}
@@ -250,17 +255,19 @@ public class wifiItemSet extends Activity {
 	class GetThread extends Thread{
 		public void run() {
 			isFinished = false;
+			int status = 0;
 			if (!wifiItemSet.this.devIp.equals("")) {
 				HttpGet get = new HttpGet(urlStr);
 				try {
 					new DefaultHttpClient().execute(get);
 				} catch (IOException e) {
 					e.printStackTrace();
+					status = 1;
 				}
-			} else {			
-				loadLib.getUrl(uid, uidpsd, urlStr);
+			} else if (null == loadLib.getUrl(uid, uidpsd, urlStr)) {
+				status = 1;
 			}
-			ipc.send(0);
+			ipc.send(status);
 			isFinished = true;
 		}
 	}

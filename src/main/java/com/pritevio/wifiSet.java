@@ -124,7 +124,7 @@ public class wifiSet extends Activity{
 		//获取无线当前状态
 		wifiSteFinished=false;	
 		if(!devIp.equals("")){
-			urlStrSte="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+mPwd+"&MsgID=37&s=1234";
+			urlStrSte="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=37&s=1234";
 		}else{   
 			urlStrSte="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=37";
 		}
@@ -183,12 +183,16 @@ public class wifiSet extends Activity{
 		}
 		
 	} 
+	protected void onDestroy(){
+		super.onDestroy();
+		timer.cancel();
+	}
 	private void forbidScreenLock(){
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   
     }   
 	public void search(View v){
 		if(!devIp.equals("")){
-			urlStrItem="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+mPwd+"&MsgID=36";
+			urlStrItem="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=36";
 		
 		}else{
 			urlStrItem="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=36";
@@ -196,6 +200,7 @@ public class wifiSet extends Activity{
 		GetThread get=new GetThread(1);
 		get.start();
 		mydialog=ProgressDialog.show(this, getString(R.string.wait), getString(R.string.loadingwifi), true);
+		timer.cancel();
 		timer = new Timer();
         timer.schedule(new TimerTask() { 
             public void run() { 
@@ -308,9 +313,9 @@ public class wifiSet extends Activity{
 		if(apBtn.isChecked()){
 			nme.getText().toString();
 			if(!devIp.equals("")){
-				urlStr="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+mPwd+"&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+strNme+"&wifi_Password_AP="+strPwd;
+				urlStr="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+setActivity.encode(strNme)+"&wifi_Password_AP="+setActivity.encode(strPwd);
 			}else{
-				urlStr="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+strNme+"&wifi_Password_AP="+strPwd;
+				urlStr="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+setActivity.encode(strNme)+"&wifi_Password_AP="+setActivity.encode(strPwd);
 			}
 			GetThread get=new GetThread(2);
 			get.start();
@@ -507,9 +512,9 @@ public class wifiSet extends Activity{
 											wifiNodeNames=new String[lst.length];
 											for(int i=0;i<lst.length;i++){
 												wifiNode nd=new wifiNode();
-												String[] node=lst[i].split(" ");
+												String[] node=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
 												Log.e("wifi","size is "+node.length+lst[i]);
-												nd.wifiName=node[0].split(":")[1];
+												nd.wifiName=node[0].split(":",2)[1];
 												nd.type=node[2].split(":")[1];
 												nd.auth=node[4].split(":")[1];
 												nd.signal=node[1].split(":")[1];
@@ -541,9 +546,9 @@ public class wifiSet extends Activity{
 											wifiNodeNames=new String[lst.length];
 											for(int i=0;i<lst.length;i++){
 												wifiNode nd=new wifiNode();
-												String[] node=lst[i].split(" ");
+												String[] node=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
 												Log.e("wifi","size is "+node.length+lst[i]);
-												nd.wifiName=node[0].split(":")[1];
+												nd.wifiName=node[0].split(":",2)[1];
 												nd.type=node[2].split(":")[1];
 												nd.auth=node[4].split(":")[1];
 												nd.signal=node[1].split(":")[1];

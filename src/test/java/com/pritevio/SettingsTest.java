@@ -1,6 +1,7 @@
 package com.pritevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,52 @@ public class SettingsTest extends AppTestBase {
 			assertEquals("1", c.get("wifi_IsAPMode"));
 			assertEquals("myap", c.get("wifi_SSID_AP"));
 			assertEquals("apsecret9", c.get("wifi_Password_AP"));
+		}
+	}
+
+	@Test
+	public void wifiJoinsANetworkNamedWithSpacesSetsApWithAmpersandsAndTellsOfAFailedJoin() throws Exception {
+		for (boolean p2p : IP_P2P) {
+			CameraStandIn c = p2p ? cam(true) : camera("0000001A", "", "warden", "tu&lip#42");
+			c.set("wifi_SSID_STA", "office");
+			c.addNetwork("my home: 2", 80, 6, "WPA", "WPA2PSK", "AES");
+			setActivity set = settings(c, p2p);
+			shadowOf(set.getListView()).performItemClick(3);
+			wifiSet wifi = start(set, wifiSet.class);
+			until(() -> text(wifi.findViewById(R.id.curlink)).length() > 0);
+			assertEquals("office", text(wifi.findViewById(R.id.curlink)));
+
+			ListView list = (ListView) wifi.findViewById(R.id.list);
+			wifi.findViewById(R.id.search1).performClick();
+			until(() -> list.getAdapter() != null);
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("  my home: 2", text(row.findViewById(R.id.maintext)));
+			assertEquals(wifi.getString(R.string.signal) + "80", text(row.findViewById(R.id.signal)));
+			shadowOf(list).performItemClick(0);
+			wifiItemSet item = start(wifi, wifiItemSet.class);
+			((EditText) item.findViewById(R.id.wifipwd)).setText("se&cret#12");
+			click(item, R.string.ok);
+			until(() -> item.isFinishing());
+			assertEquals("my home: 2", c.get("wifi_SSID_STA"));
+			assertEquals("se&cret#12", c.get("wifi_Password_STA"));
+
+			wifi.findViewById(R.id.ap1).performClick();
+			((EditText) wifi.findViewById(R.id.wifiname)).setText("my ap");
+			((EditText) wifi.findViewById(R.id.wifipwd)).setText("ap&secret#9");
+			ShadowAlertDialog.reset();
+			click(wifi, R.string.ok);
+			assertEquals(wifi.getString(R.string.reboot), message());
+			assertEquals("my ap", c.get("wifi_SSID_AP"));
+			assertEquals("ap&secret#9", c.get("wifi_Password_AP"));
+
+			shadowOf(list).performItemClick(0);
+			wifiItemSet failing = start(wifi, wifiItemSet.class);
+			c.stop();
+			((EditText) failing.findViewById(R.id.wifipwd)).setText("secret123");
+			click(failing, R.string.ok);
+			until(() -> failing.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(failing.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+			assertFalse(failing.isFinishing());
 		}
 	}
 
