@@ -1,6 +1,7 @@
 package com.pritevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,7 +43,7 @@ public class SettingsTest extends AppTestBase {
 	/** DevList row -> mainView -> item 2 -> setActivity, once its MsgID=28 is read. */
 	private setActivity settings(CameraStandIn c, boolean p2p) throws IOException {
 		String at = p2p ? "ip='' dataport='' httpport='' usr='' pwd='' uid='" + UID + "' uidpsd='123456'"
-				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='" + c.user + "' pwd='" + c.password + "' uid='' uidpsd=''";
+				: "ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort() + "' usr='" + c.user + "' pwd='" + c.password.replace("&", "&amp;") + "' uid='' uidpsd=''";
 		writeDevXml("<item sn='" + (p2p ? "" : c.sn) + "' " + at
 				+ " name='cam' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>");
 		DevList.listnode.clear();
@@ -128,6 +130,43 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void settingsReadTheMotionAlarmWithoutAFrameRateAndBesideTheOutputKey() throws Exception {
+		for (boolean p2p : IP_P2P) {
+			CameraStandIn c = cam(p2p);
+			c.set("VIDEO_FrameRate1", "");
+			c.set("MD_Active", "1");
+			c.set("MD_ActiveDO", "0");
+			setActivity set = settings(c, p2p);
+			shadowOf(set.getListView()).performItemClick(2);
+			assertTrue(((ToggleButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tg44)).isChecked());
+		}
+	}
+
+	@Test
+	public void settingsAndDeviceInfoSendAPasswordWithAmpersandAndHash() throws Exception {
+		CameraStandIn c = camera("0000001A", "", "warden", "tu&lip#42");
+		setActivity set = settings(c, false);
+		assertTrue(set.wifiExist);
+		shadowOf(set.getListView()).performItemClick(1);
+		AlertDialog pix = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(pix).clickOnItem(0);
+		pix.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "320".equals(c.get("VIDEO_Width1")));
+		assertEquals("320", c.get("VIDEO_Width1"));
+		shadowOf(set.getListView()).performItemClick(2);
+		AlertDialog alarms = ShadowAlertDialog.getLatestAlertDialog();
+		alarms.findViewById(R.id.tg44).performClick();
+		alarms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "1".equals(c.get("MD_Active")));
+		assertEquals("1", c.get("MD_Active"));
+		shadowOf(set.getListView()).performItemClick(0);
+		InfoActivity info = start(set, InfoActivity.class);
+		ListView list = (ListView) info.findViewById(R.id.list);
+		until(() -> list.getAdapter() != null);
+		assertEquals(info.Items[0] + c.name, list.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void deviceInfoShowsElevenValuesAndAWrongPasswordOnlyLabels() throws Exception {
 		for (boolean p2p : IP_P2P) {
 			CameraStandIn c = cam(p2p);
@@ -200,6 +239,52 @@ public class SettingsTest extends AppTestBase {
 			assertEquals("1", c.get("wifi_IsAPMode"));
 			assertEquals("myap", c.get("wifi_SSID_AP"));
 			assertEquals("apsecret9", c.get("wifi_Password_AP"));
+		}
+	}
+
+	@Test
+	public void wifiJoinsANetworkNamedWithSpacesSetsApWithAmpersandsAndTellsOfAFailedJoin() throws Exception {
+		for (boolean p2p : IP_P2P) {
+			CameraStandIn c = p2p ? cam(true) : camera("0000001A", "", "warden", "tu&lip#42");
+			c.set("wifi_SSID_STA", "office");
+			c.addNetwork("my home: 2", 80, 6, "WPA", "WPA2PSK", "AES");
+			setActivity set = settings(c, p2p);
+			shadowOf(set.getListView()).performItemClick(3);
+			wifiSet wifi = start(set, wifiSet.class);
+			until(() -> text(wifi.findViewById(R.id.curlink)).length() > 0);
+			assertEquals("office", text(wifi.findViewById(R.id.curlink)));
+
+			ListView list = (ListView) wifi.findViewById(R.id.list);
+			wifi.findViewById(R.id.search1).performClick();
+			until(() -> list.getAdapter() != null);
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("  my home: 2", text(row.findViewById(R.id.maintext)));
+			assertEquals(wifi.getString(R.string.signal) + "80", text(row.findViewById(R.id.signal)));
+			shadowOf(list).performItemClick(0);
+			wifiItemSet item = start(wifi, wifiItemSet.class);
+			((EditText) item.findViewById(R.id.wifipwd)).setText("se&cret#12");
+			click(item, R.string.ok);
+			until(() -> item.isFinishing());
+			assertEquals("my home: 2", c.get("wifi_SSID_STA"));
+			assertEquals("se&cret#12", c.get("wifi_Password_STA"));
+
+			wifi.findViewById(R.id.ap1).performClick();
+			((EditText) wifi.findViewById(R.id.wifiname)).setText("my ap");
+			((EditText) wifi.findViewById(R.id.wifipwd)).setText("ap&secret#9");
+			ShadowAlertDialog.reset();
+			click(wifi, R.string.ok);
+			assertEquals(wifi.getString(R.string.reboot), message());
+			assertEquals("my ap", c.get("wifi_SSID_AP"));
+			assertEquals("ap&secret#9", c.get("wifi_Password_AP"));
+
+			shadowOf(list).performItemClick(0);
+			wifiItemSet failing = start(wifi, wifiItemSet.class);
+			c.stop();
+			((EditText) failing.findViewById(R.id.wifipwd)).setText("secret123");
+			click(failing, R.string.ok);
+			until(() -> failing.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(failing.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+			assertFalse(failing.isFinishing());
 		}
 	}
 
