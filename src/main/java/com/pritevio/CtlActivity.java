@@ -214,7 +214,7 @@ public class CtlActivity extends Activity {
 						String urlStr = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
 								+ mUsr
 								+ "&Psd="
-								+ mPwd
+								+ StrOps.encode(mPwd)
 								+ "&MsgID=74&s="
 								+ random.nextInt();
 						// credentials are left out of the log
@@ -248,7 +248,7 @@ public class CtlActivity extends Activity {
 						String urlStr = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
 								+ mUsr
 								+ "&Psd="
-								+ mPwd
+								+ StrOps.encode(mPwd)
 								+ "&MsgID=73"
 								+ "&Chl="
 								+ _channel

@@ -340,7 +340,7 @@ public class InfoActivity extends Activity{
 			}
 			else{
 				isFinished = false;
-				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ mUsr +"&Psd="+ setActivity.encode(mPwd) + "&MsgID=28&s=23";
+				String urlStr = "http://"+devIp+":"+devhttpPort+"/"+"cfg.cgi?User="+ mUsr +"&Psd="+ StrOps.encode(mPwd) + "&MsgID=28&s=23";
 				HttpGet request = new HttpGet(urlStr);
 				try
 				{

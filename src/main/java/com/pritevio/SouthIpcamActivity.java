@@ -323,7 +323,7 @@ public class SouthIpcamActivity extends Activity
 				setpreBtn.setBackgroundResource(R.drawable.btn_pre);
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=39&s=" + random.nextInt();
 				else
 					url = "http://192.168.0.67/cfg.cgi?User=admin&Psd=admin&MsgID=13&cmd=39&s="
@@ -367,7 +367,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre1 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=1&s="
 							+ random.nextInt();
 				else
@@ -378,7 +378,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre2 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=2&s="
 							+ random.nextInt();
 				else
@@ -389,7 +389,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre3 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=3&s="
 							+ random.nextInt();
 				else
@@ -400,7 +400,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre4 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=4&s="
 							+ random.nextInt();
 				else
@@ -411,7 +411,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre5 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=5&s="
 							+ random.nextInt();
 				else
@@ -422,7 +422,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre6 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=6&s="
 							+ random.nextInt();
 				else
@@ -433,7 +433,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre7 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=7&s="
 							+ random.nextInt();
 				else
@@ -444,7 +444,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre8 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=8&s="
 							+ random.nextInt();
 				else
@@ -455,7 +455,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre9 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=9&s="
 							+ random.nextInt();
 				else
@@ -467,7 +467,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre10 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=10&s="
 							+ random.nextInt();
 				else
@@ -478,7 +478,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre11 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=11&s="
 							+ random.nextInt();
 				else
@@ -489,7 +489,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre12 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=12&s="
 							+ random.nextInt();
 				else
@@ -500,7 +500,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre13 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=13&s="
 							+ random.nextInt();
 				else
@@ -511,7 +511,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre14 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=14&s="
 							+ random.nextInt();
 				else
@@ -522,7 +522,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre15 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=15&s="
 							+ random.nextInt();
 				else
@@ -533,7 +533,7 @@ public class SouthIpcamActivity extends Activity
 			case R.id.pre16 :
 				if (!devIp.equals(""))
 					url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-							+ mUsr + "&Psd=" + mPwd
+							+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 							+ "&MsgID=13&cmd=" + pretpe + "&point=16&s="
 							+ random.nextInt();
 				else
@@ -632,7 +632,7 @@ public class SouthIpcamActivity extends Activity
 			String url;
 			if(!devIp.equals(""))
 				url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-						+ mUsr + "&Psd=" + mPwd
+						+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 						+ "&MsgID=13&cmd=5&sleep=400&s=" + random.nextInt();
 			else
 				url = "http://192.168.0.67/cfg.cgi?User=admin&Psd=admin&MsgID=13&cmd=5&sleep=400&s="
@@ -645,7 +645,7 @@ public class SouthIpcamActivity extends Activity
 			String url;
 			if(!devIp.equals(""))
 				url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-						+ mUsr + "&Psd=" + mPwd
+						+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 						+ "&MsgID=13&cmd=7&sleep=400&s=" + random.nextInt();
 			else
 				url = "http://192.168.0.67/cfg.cgi?User=admin&Psd=admin&MsgID=13&cmd=7&sleep=400&s="
@@ -658,7 +658,7 @@ public class SouthIpcamActivity extends Activity
 			String url;
 			if(!devIp.equals(""))
 				url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-						+ mUsr + "&Psd=" + mPwd
+						+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 						+ "&MsgID=13&cmd=3&sleep=400&s=" + random.nextInt();
 			else
 				url = "http://192.168.0.67/cfg.cgi?User=admin&Psd=admin&MsgID=13&cmd=3&sleep=400&s="
@@ -671,7 +671,7 @@ public class SouthIpcamActivity extends Activity
 			String url;
 			if(!devIp.equals(""))
 				url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-						+ mUsr + "&Psd=" + mPwd
+						+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 						+ "&MsgID=13&cmd=1&sleep=400&s=" + random.nextInt();
 			else
 				url = "http://192.168.0.67/cfg.cgi?User=admin&Psd=admin&MsgID=13&cmd=1&sleep=400&s="
@@ -718,7 +718,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn1.setBackgroundColor(0xff0099cc);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=40&VIDEO_IsMirror=1&s="
 								+ random.nextInt();
 					else
@@ -731,7 +731,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn1.setBackgroundDrawable(null);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=40&VIDEO_IsMirror=0&s="
 								+ random.nextInt();
 					else
@@ -747,7 +747,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn2.setBackgroundColor(0xff0099cc);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=40&VIDEO_IsFlip=1&s="
 								+ random.nextInt();
 					else
@@ -760,7 +760,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn2.setBackgroundDrawable(null);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=40&VIDEO_IsFlip=0&s="
 								+ random.nextInt();
 					else
@@ -776,7 +776,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn3.setBackgroundColor(0xff0099cc);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=13&cmd=33&autotype=1&s="
 								+ random.nextInt();
 					else
@@ -789,7 +789,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn3.setBackgroundDrawable(null);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=13&cmd=2&sleep=400&s="
 								+ random.nextInt();
 					else
@@ -807,7 +807,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn4.setBackgroundColor(0xff0099cc);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=13&cmd=33&autotype=2&s="
 								+ random.nextInt();
 					else
@@ -820,7 +820,7 @@ public class SouthIpcamActivity extends Activity
 					ptzBtn4.setBackgroundDrawable(null);
 					if(!devIp.equals(""))
 						url = "http://" + devIp + ":" + httpport + "/cfg.cgi?User="
-								+ mUsr + "&Psd=" + mPwd
+								+ mUsr + "&Psd=" + StrOps.encode(mPwd)
 								+ "&MsgID=13&cmd=2&sleep=400&s="
 								+ random.nextInt();
 					else

@@ -1,5 +1,8 @@
 package com.pritevio;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /*
  * This class contains any collections of static functions to operate strings 
  */
@@ -43,5 +46,18 @@ public class StrOps
 		}
 		
 		return result;
+	}
+	
+	// Form-encodes a user-typed value for a cfg.cgi query; UTF-8 is always supported.
+	public static String encode(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			return value;
+		}
 	}
 }

@@ -523,7 +523,7 @@ public class mainView extends Activity {
 			
 			if(!devIp.equals("")) {
 				//获取Url地址
-				String urlStrWifi = "http://" + devIp + ":" + httpport + "/cfg.cgi?"+"User="+mUsr+"&Psd="+mPwd+
+				String urlStrWifi = "http://" + devIp + ":" + httpport + "/cfg.cgi?"+"User="+mUsr+"&Psd="+StrOps.encode(mPwd)+
 						"&MsgID=28"+"&s=2348";
 				HttpGet request = new HttpGet(urlStrWifi);
 				

@@ -131,7 +131,7 @@ public class recordView extends Activity {
 				recordFinished = false;
 				String urlStr = "http://" + devIp + ":" + devhttpPort 
 		   				  + "/cfg.cgi?User=" + mUsr 
-		   				  + "&Psd=" + mPwd
+		   				  + "&Psd=" + StrOps.encode(mPwd)
 		   				  + "&MsgID=5";
 		    	HttpGet request = new HttpGet(urlStr);
 		    	try {  

@@ -27,8 +27,6 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
@@ -182,15 +180,6 @@ public class setActivity extends ListActivity{
 	      super.onDestroy(); 
 	      timer.cancel();
 	  } 
-
-	// Form-encodes a user-typed value for a cfg.cgi query; UTF-8 is always supported.
-	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	
 
 	@Override
@@ -233,8 +222,8 @@ public class setActivity extends ListActivity{
 			                        	 ml = 0; 
 									if(!devIp.equals(""))
 									{
-									urlStr = "http://" + devIp + ":" + devhttpPort + "/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + "&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
-									Log.e("gyl", urlStr.replace("&Psd=" + encode(mPwd), "&Psd=***"));
+									urlStr = "http://" + devIp + ":" + devhttpPort + "/cfg.cgi?User=" + mUsr + "&Psd=" + StrOps.encode(mPwd) + "&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
+									Log.e("gyl", urlStr.replace("&Psd=" + StrOps.encode(mPwd), "&Psd=***"));
 									}
 									else
 									urlStr = "http://" + "192.168.0.30" + "/cfg.cgi?User=" + "admin" + "&Psd=" + "admin" + "&&MsgID=29&MD_Active="+mv+"&AUDIO_SoundTouchActive="+sd+"&SMTP_Active="+ml;
@@ -354,7 +343,7 @@ public class setActivity extends ListActivity{
 								if(!devIp.equals(""))
 								{
 								urlStr = "http://" + devIp + ":" + devhttpPort + 
-										"/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + 
+										"/cfg.cgi?User=" + mUsr + "&Psd=" + StrOps.encode(mPwd) + 
 										"&MsgID=29&s=23481&VIDEO_Width1=320&VIDEO_Height1=240&VIDEO_BitRate1=192&VIDEO_FrameRate1=15";
 								}
 								else
@@ -370,7 +359,7 @@ public class setActivity extends ListActivity{
 								if(!devIp.equals(""))
 								{
 								urlStr = "http://" + devIp + ":" + devhttpPort + 
-										"/cfg.cgi?User=" + mUsr + "&Psd=" + encode(mPwd) + 
+										"/cfg.cgi?User=" + mUsr + "&Psd=" + StrOps.encode(mPwd) + 
 										"&MsgID=29&s=23481&VIDEO_Width1=640&VIDEO_Height1=480&VIDEO_BitRate1=512&VIDEO_FrameRate1=15";
 								}
 								else
@@ -462,9 +451,9 @@ public class setActivity extends ListActivity{
 			if(1==tye)
 			{
 				if(!devIp.equals("")){
-					String str = "http://"+devIp+":"+devhttpPort+"/cfg.cgi?User="+mUsr+"&Psd="+encode(mPwd)+"&MsgID=28&s=2348";
+					String str = "http://"+devIp+":"+devhttpPort+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=28&s=2348";
 					HttpGet get = new HttpGet(str);
-					Log.e("gyl", ("str wifi "+str.replace("&Psd=" + encode(mPwd), "&Psd=***")));
+					Log.e("gyl", ("str wifi "+str.replace("&Psd=" + StrOps.encode(mPwd), "&Psd=***")));
 					try {
 						HttpResponse r = new DefaultHttpClient().execute(get);
 						if(200==r.getStatusLine().getStatusCode())

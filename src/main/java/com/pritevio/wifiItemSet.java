@@ -176,9 +176,9 @@ public class wifiItemSet extends Activity {
 						+ "/cfg.cgi?User="
 						+ mUsr
 						+ "&Psd="
-						+ setActivity.encode(mPwd)
+						+ StrOps.encode(mPwd)
 						+ "&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
+						+ StrOps.encode(wifiNme) + "&wifi_Password_STA=" + StrOps.encode(strPwd)
 						+ "&wifi_EncryptType=1&wifi_auth=" + auth;
 			} else {
 				urlStr="http://192.168.0.170/cfg.cgi?User="
@@ -186,7 +186,7 @@ public class wifiItemSet extends Activity {
 						+ "&Psd="
 						+ "admin"
 						+ "&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
+						+ StrOps.encode(wifiNme) + "&wifi_Password_STA=" + StrOps.encode(strPwd)
 						+ "&wifi_EncryptType=1&wifi_auth=" + auth;
 			}
 			GetThread get=new GetThread();
@@ -216,9 +216,9 @@ public class wifiItemSet extends Activity {
 						+ "/cfg.cgi?User="
 						+ mUsr
 						+ "&Psd="
-						+ setActivity.encode(mPwd)
+						+ StrOps.encode(mPwd)
 						+ "&MsgID=29&s=23483&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
+						+ StrOps.encode(wifiNme) + "&wifi_Password_STA=" + StrOps.encode(strPwd)
 						+ "&wifi_EncryptType=2&wifi_auth=" + auth
 						+ "&wifi_enc=" + enc;
 			} else {
@@ -228,7 +228,7 @@ public class wifiItemSet extends Activity {
 						+ "&Psd="
 						+ "admin"
 						+ "&MsgID=29&s=23483&wifi_Active=1&wifi_IsAPMode=0&wifi_SSID_STA="
-						+ setActivity.encode(wifiNme) + "&wifi_Password_STA=" + setActivity.encode(strPwd)
+						+ StrOps.encode(wifiNme) + "&wifi_Password_STA=" + StrOps.encode(strPwd)
 						+ "&wifi_EncryptType=2&wifi_auth=" + auth
 						+ "&wifi_enc=" + enc;
 			}

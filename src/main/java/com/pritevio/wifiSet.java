@@ -124,7 +124,7 @@ public class wifiSet extends Activity{
 		//获取无线当前状态
 		wifiSteFinished=false;	
 		if(!devIp.equals("")){
-			urlStrSte="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=37&s=1234";
+			urlStrSte="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=37&s=1234";
 		}else{   
 			urlStrSte="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=37";
 		}
@@ -192,7 +192,7 @@ public class wifiSet extends Activity{
     }   
 	public void search(View v){
 		if(!devIp.equals("")){
-			urlStrItem="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=36";
+			urlStrItem="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=36";
 		
 		}else{
 			urlStrItem="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=36";
@@ -313,9 +313,9 @@ public class wifiSet extends Activity{
 		if(apBtn.isChecked()){
 			nme.getText().toString();
 			if(!devIp.equals("")){
-				urlStr="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+setActivity.encode(mPwd)+"&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+setActivity.encode(strNme)+"&wifi_Password_AP="+setActivity.encode(strPwd);
+				urlStr="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+StrOps.encode(strNme)+"&wifi_Password_AP="+StrOps.encode(strPwd);
 			}else{
-				urlStr="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+setActivity.encode(strNme)+"&wifi_Password_AP="+setActivity.encode(strPwd);
+				urlStr="http://"+"192.168.0.30"+"/cfg.cgi?User=admin&Psd=admin&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+StrOps.encode(strNme)+"&wifi_Password_AP="+StrOps.encode(strPwd);
 			}
 			GetThread get=new GetThread(2);
 			get.start();
