@@ -298,6 +298,8 @@ public class devSet extends Activity
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{     	
+		if(null == data || null == data.getStringExtra("str"))
+			return;
 		Bundle bundle = data.getExtras(); 
     		if(null != bundle)
     		{
@@ -313,7 +315,7 @@ public class devSet extends Activity
 		       {   		    
 		    	    name = (msg[0].split(":"))[1];
 		    	    ip = (msg[0].split(":"))[1];
-		    	    sn = ip.substring(0,8);
+		    	    sn = ip.substring(0, Math.min(8, ip.length()));
 		    	    
 		    	    dataport = (msg[2].split(":"))[1];
 		    	    httpport = (msg[1].split(":"))[1];
@@ -343,12 +345,14 @@ public class devSet extends Activity
 		    	   Log.e("gyl", message);
 		    	   if(message.contains("http"))
 		   		   {
-		    		   ip = (message.split("//"))[1].split(":")[0];
+		    		   // host[:port], without any path; no port means http's 80 and a data port left to the user
+		    		   String host = (message.split("//"))[1].split("/")[0];
+		    		   ip = host.split(":")[0];
 		    		   
-		    		    httpport = (message.split("//"))[1].split(":")[1];
-		    		    dataport = (Integer.valueOf(httpport) - 1000) + "";
+		    		    httpport = host.contains(":") ? host.split(":")[1] : "80";
+		    		    dataport = host.contains(":") ? (Integer.valueOf(httpport) - 1000) + "" : "";
 		    		    
-		    		    sn = ip.substring(0,8);
+		    		    sn = ip.substring(0, Math.min(8, ip.length()));
 		    		  
 		    		    usr = "admin";
 		    		    pwd = "admin";

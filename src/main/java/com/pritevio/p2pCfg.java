@@ -143,6 +143,8 @@ public class p2pCfg extends Activity
 	
 	protected void onActivityResult(int requestCode, int resultCode,Intent data){
 
+	       if(data == null || data.getStringExtra("str") == null)
+	    	   return;
 	       Bundle bunde = data.getExtras();
 	       if(bunde != null)
 	       {
@@ -157,7 +159,7 @@ public class p2pCfg extends Activity
 	 		{
 	 			name = arr[0].split(":")[1];
 	 			ip = arr[0].split(":")[1];
-	 			sn = ip.substring(0, 8);
+	 			sn = ip.substring(0, Math.min(8, ip.length()));
 	 			dataport = arr[2].split(":")[1];
 	 			httpport = arr[1].split(":")[1];
 	 			dataport = dataport.replaceAll(" ", ""); 

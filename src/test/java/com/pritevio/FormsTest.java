@@ -215,6 +215,13 @@ public class FormsTest extends AppTestBase {
 		devSet f = form(devSet.class, started);
 		scan(f, "ip:0000001A.example\r\nhttpport:8026\r\ndataport:7026\r\nusr:admin\r\npwd:pw");
 		assertEquals("0000001A.example|0000001A.example|7026|8026|admin|pw|", values(f, IP_FORM));
+		// hosts shorter than a serial, a path after the port, no port at all
+		scan(f, "ip:1.2.3.4\r\nhttpport:81\r\ndataport:7000\r\nusr:admin\r\npwd:pw");
+		assertEquals("1.2.3.4|1.2.3.4|7000|81|admin|pw|", values(f, IP_FORM));
+		scan(f, "http://1.2.3.4:8027/");
+		assertEquals("1.2.3.4|1.2.3.4|7027|8027|admin|admin|", values(f, IP_FORM));
+		scan(f, "http://0000001C.example");
+		assertEquals("0000001C|0000001C.example||80|admin|admin|", values(f, IP_FORM));
 
 		scan(f, "http://0000001B.example:8027");
 		assertEquals("0000001B|0000001B.example|7027|8027|admin|admin|", values(f, IP_FORM));
@@ -228,6 +235,8 @@ public class FormsTest extends AppTestBase {
 		p2pCfg f = form(p2pCfg.class, add(1));
 		scan(f, "uid:UIDABC123");
 		assertEquals("UIDABC123|UIDABC123|123456|", values(f, P2P_FORM));
+		scan(f, "ip:1.2.3.4\r\nhttpport:81\r\ndataport:7000\r\nusr:admin\r\npwd:pw\r\nuid:UIDDEF456\r\nuidpsd:654321");
+		assertEquals("1.2.3.4|UIDDEF456|654321|", values(f, P2P_FORM));
 	}
 
 	@Test
