@@ -41,6 +41,8 @@ public class CameraStandIn {
 	public final List<Record> records = new CopyOnWriteArrayList<Record>();
 	/** Switch outputs read by MsgID=74 and set by MsgID=73, 0 or 1 each. */
 	public final int[] switches = new int[3];
+	/** False while it can take no snapshot: MsgID=20 then answers 503. */
+	public volatile boolean snapshots = true;
 	/** The loopback address it listens on; set before start(). */
 	public String host = "127.0.0.1";
 
@@ -188,7 +190,10 @@ public class CameraStandIn {
 			}
 			String id = q.get("MsgID") == null ? "" : q.get("MsgID");
 			if (id.equals("20")) {
-				reply(ex, 200, "image/jpeg", snapshot());
+				if (snapshots)
+					reply(ex, 200, "image/jpeg", snapshot());
+				else
+					reply(ex, 503, "text/plain", "Busy".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			reply(ex, 200, "text/plain; charset=UTF-8", answer(id, q, rest.toString()).getBytes(StandardCharsets.UTF_8));

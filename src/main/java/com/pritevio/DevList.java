@@ -56,6 +56,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -78,7 +79,7 @@ public class DevList extends Activity {
 	private MenuItem menuExit;
 	private MenuItem menuCancel;
 	public static String dev_path = "/sdcard/dev.xml";
-	public static ArrayList<node> listnode = new ArrayList<node>();
+	public static CopyOnWriteArrayList<node> listnode = new CopyOnWriteArrayList<node>();
 
 	String dev;
 	public int screenWidth;
@@ -395,8 +396,8 @@ public class DevList extends Activity {
 
 				RelativeLayout.LayoutParams pamalm = new RelativeLayout.LayoutParams(
 						screenHeight / 9 - 8, screenHeight / 9 - 8);
-				pambtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				pambtn.topMargin = 8;
+				pamalm.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				pamalm.topMargin = 8;
 				almBtn.setLayoutParams(pamalm);
 			}
 		}
@@ -422,6 +423,7 @@ public class DevList extends Activity {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.devlist);
+			init();
 
 			WindowManager manage = getWindowManager();
 			Display display = manage.getDefaultDisplay();
@@ -453,7 +455,7 @@ public class DevList extends Activity {
 					pambtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					pambtn.topMargin = 8;
 					helpBtn.setLayoutParams(pambtn);
-					new RelativeLayout.LayoutParams(
+					pambtn = new RelativeLayout.LayoutParams(
 							screenHeight / 9 - 8, screenHeight / 9 - 8);
 					pambtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					pambtn.topMargin = 8;
@@ -487,7 +489,7 @@ public class DevList extends Activity {
 					pambtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					pambtn.topMargin = 8;
 					helpBtn.setLayoutParams(pambtn);
-					new RelativeLayout.LayoutParams(
+					pambtn = new RelativeLayout.LayoutParams(
 							screenHeight / 9 - 8, screenHeight / 9 - 8);
 					pambtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					pambtn.topMargin = 8;
@@ -497,6 +499,7 @@ public class DevList extends Activity {
 			}
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setContentView(R.layout.devlist);
+			init();
 			WindowManager manage = getWindowManager();
 			Display display = manage.getDefaultDisplay();
 			screenWidth = display.getWidth();
@@ -643,8 +646,8 @@ public class DevList extends Activity {
 
 				RelativeLayout.LayoutParams pamalm = new RelativeLayout.LayoutParams(
 						screenHeight / 9 - 8, screenHeight / 9 - 8);
-				pambtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				pambtn.topMargin = 8;
+				pamalm.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				pamalm.topMargin = 8;
 				almBtn.setLayoutParams(pamalm);
 			}
 		}
@@ -679,10 +682,9 @@ public class DevList extends Activity {
 					for (int m = n + 1; m < listnode.size(); m++) {
 						nd_n = listnode.get(m);
 						if (nd_m.ip.equals(nd_n.ip) && !nd_m.ip.equals("")) {
-							listnode.remove(m);
-						}
-						if (nd_m.uid.equals(nd_n.uid) && !nd_m.uid.equals("")) {
-							listnode.remove(m);
+							listnode.remove(m--);
+						} else if (nd_m.uid.equals(nd_n.uid) && !nd_m.uid.equals("")) {
+							listnode.remove(m--);
 						}
 					}
 				}
@@ -954,9 +956,7 @@ public class DevList extends Activity {
 		timer.schedule(new TimerTask() {
 			public void run() {
 				timeCnt++;
-				node ndn;
-				for (int n = 0; n < listnode.size(); n++) {
-					ndn = listnode.get(n);
+				for (node ndn : listnode) {
 					if (ndn.vibrate | ndn.capture | ndn.sound) {
 						if (!ndn.ip.equals("")) {
 
@@ -1000,7 +1000,7 @@ public class DevList extends Activity {
 											Bitmap bitmap = NetOps
 													.httpGetBitmap(absUrlStr);
 											if (bitmap == null) {
-												return;
+												continue;
 											}
 											String sdRootPath = FileSysOps
 													.getSDRootPath();
@@ -1140,7 +1140,8 @@ public class DevList extends Activity {
 
 		Element element = (Element) infor.item(0);
 
-		// Traverse to read the contents stored in the XML file
+		// Traverse to read the contents stored in the XML file; they replace the list held so far
+		listnode.clear();
 
 		for (int i = 0; i < dev.getLength(); i++) {
 			node nd = new node();
@@ -1213,7 +1214,7 @@ public class DevList extends Activity {
 		FileOutputStream fileos = null;
 		try {
 
-			fileos = new FileOutputStream(dev_path);
+			fileos = new FileOutputStream(dev_path + ".tmp");
 		} catch (FileNotFoundException e) {
 
 		}
@@ -1269,6 +1270,8 @@ public class DevList extends Activity {
 			serializer.endDocument();
 			serializer.flush();
 			fileos.close();
+			// dev.xml is replaced only by a file written whole
+			new File(dev_path + ".tmp").renameTo(new File(dev_path));
 		} catch (Exception e) {
 
 		}
@@ -1502,6 +1505,9 @@ public class DevList extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+		if (data == null) {
+			return;
+		}
 		Bundle bundle = data.getExtras();
 
 		if (bundle != null) {
@@ -1609,6 +1615,12 @@ public class DevList extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		killList.remove(this);
+	}
+
+	@Override
 	protected void onPause() {
 
 		super.onPause(); // Call the parent pause event
@@ -1671,10 +1683,9 @@ public class DevList extends Activity {
 					for (int m = n + 1; m < listnode.size(); m++) {
 						nd_n = listnode.get(m);
 						if (nd_m.ip.equals(nd_n.ip) && !nd_m.ip.equals("")) {
-							listnode.remove(m);
-						}
-						if (nd_m.uid.equals(nd_n.uid) && !nd_m.uid.equals("")) {
-							listnode.remove(m);
+							listnode.remove(m--);
+						} else if (nd_m.uid.equals(nd_n.uid) && !nd_m.uid.equals("")) {
+							listnode.remove(m--);
 						}
 					}
 				}

@@ -56,9 +56,12 @@ public class AlarmTest extends AppTestBase {
 
 	@Test
 	public void ipCameraAlarmSavesSnapshotAndVibrates() throws Exception {
+		CameraStandIn busy = camera("0000002B", ""); // polled first, its snapshot fails
+		busy.setAlarm(true);
+		busy.snapshots = false;
 		CameraStandIn cam = camera("0000001A", "");
 		cam.setAlarm(true);
-		writeDevXml(ipRow(cam));
+		writeDevXml(ipRow(busy) + ipRow(cam));
 		DevList.domParseXML(); // the list a running app already holds when the poll fires
 		DevList.timeCnt = 0;
 		list = Robolectric.buildActivity(DevList.class).create().get();

@@ -67,6 +67,22 @@ public class DevListTest extends AppTestBase {
 	}
 
 	@Test
+	public void turningThePhoneKeepsTheList() throws Exception {
+		writeDevXml(IP_DEV + P2P_DEV);
+		ActivityController<DevList> c = Robolectric.buildActivity(DevList.class).setup();
+		for (String turn : new String[] { "+land", "+port" }) {
+			RuntimeEnvironment.setQualifiers(turn);
+			c.configurationChange();
+			ListView list = (ListView) c.get().findViewById(R.id.list);
+			assertEquals(2, list.getAdapter().getCount());
+			assertEquals("ABCD-000123-XYZW", rowText(list, 1, R.id.ip).getText().toString());
+			shadowOf(list).performItemClick(0);
+			assertEquals(mainView.class.getName(),
+					shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void eachLanguageChangesTheListAndComesBackAfterRestart() {
 		String[] words = { "语言", "語言", "Language", "언어" };
 		for (int choice = 0; choice < 4; choice++) {
