@@ -36,7 +36,7 @@ public class splash extends Activity{
 		int screenWidth = display.getWidth();  
 		int screenHeight = display.getHeight();  
 		Log.e("gyl", "wid is "+screenWidth+" hei is "+screenHeight);
-		final Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -103,6 +103,7 @@ public class splash extends Activity{
     public boolean onKeyDown(int keyCode, KeyEvent msg) {  
     	if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果返回键按下  
     		Log.e("gyl", "finish");
+    		timer.cancel();
     		finish();// 结束Activity&从栈中移除该Activity  
     	}  
     	return false;  
