@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.annotation.Implementation;
@@ -182,7 +184,11 @@ public class ShadowLoadLib {
 	}
 
 	private static String cgi(CameraStandIn c, String msg) {
-		return "/cfg.cgi?User=" + c.user + "&Psd=" + c.password + "&MsgID=" + msg;
+		try {
+			return "/cfg.cgi?User=" + c.user + "&Psd=" + URLEncoder.encode(c.password, "UTF-8") + "&MsgID=" + msg;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** GET path-and-query from the camera's own port; the body on 200, else null. */

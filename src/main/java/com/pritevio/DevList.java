@@ -962,7 +962,7 @@ public class DevList extends Activity {
 
 							String urlStr = "http://" + ndn.ip + ":"
 									+ ndn.httpport + "/cfg.cgi?" + "User="
-									+ ndn.usr + "&Psd=" + ndn.pwd
+									+ ndn.usr + "&Psd=" + StrOps.encode(ndn.pwd)
 									+ "&MsgID=72&s=23231";
 
 							HttpGet request = new HttpGet(urlStr);
@@ -995,7 +995,7 @@ public class DevList extends Activity {
 													+ ndn.httpport + "/"
 													+ "cfg.cgi?" + "User="
 													+ ndn.usr + "&Psd="
-													+ ndn.pwd
+													+ StrOps.encode(ndn.pwd)
 													+ "&MsgID=20&chl=1";
 											Bitmap bitmap = NetOps
 													.httpGetBitmap(absUrlStr);

@@ -280,6 +280,13 @@ public class devSet extends Activity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		DevList.killList.remove(this);
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)

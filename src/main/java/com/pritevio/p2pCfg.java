@@ -185,6 +185,11 @@ public class p2pCfg extends Activity
 			}
 	      }
 	 }
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		DevList.killList.remove(this);
+	}
 	private void forbidScreenLock()
 	{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

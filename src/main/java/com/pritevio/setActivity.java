@@ -179,6 +179,7 @@ public class setActivity extends ListActivity{
 	  protected void onDestroy() { 
 	      super.onDestroy(); 
 	      timer.cancel();
+	      DevList.killList.remove(this);
 	  } 
 	
 

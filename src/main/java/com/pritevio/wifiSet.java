@@ -186,6 +186,7 @@ public class wifiSet extends Activity{
 	protected void onDestroy(){
 		super.onDestroy();
 		timer.cancel();
+		DevList.killList.remove(this);
 	}
 	private void forbidScreenLock(){
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   

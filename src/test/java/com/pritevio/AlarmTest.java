@@ -44,7 +44,7 @@ public class AlarmTest extends AppTestBase {
 
 	private static String ipRow(CameraStandIn c) {
 		return "<item sn='" + c.sn + "' ip='127.0.0.1' dataport='" + c.httpPort() + "' httpport='" + c.httpPort()
-				+ "' name='door' usr='admin' pwd='admin' uid='' uidpsd='' byhand='true' sound='false' vibrate='true' red='false' capture='true'/>";
+				+ "' name='door' usr='" + c.user + "' pwd='" + c.password.replace("&", "&amp;") + "' uid='' uidpsd='' byhand='true' sound='false' vibrate='true' red='false' capture='true'/>";
 	}
 
 	private File[] alarmFiles() {
@@ -62,7 +62,7 @@ public class AlarmTest extends AppTestBase {
 		CameraStandIn busy = camera("0000002B", ""); // polled first, its snapshot fails
 		busy.setAlarm(true);
 		busy.snapshots = false;
-		CameraStandIn cam = camera("0000001A", "");
+		CameraStandIn cam = camera("0000001A", "", "warden", "tu&lip#42");
 		cam.setAlarm(true);
 		writeDevXml(ipRow(busy) + ipRow(cam));
 		DevList.domParseXML(); // the list a running app already holds when the poll fires

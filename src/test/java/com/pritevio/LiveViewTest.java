@@ -36,7 +36,7 @@ public class LiveViewTest extends AppTestBase {
 
 	static String ipRow(CameraStandIn c) {
 		int port = c.httpPort();
-		return "<item sn='" + c.sn + "' ip='127.0.0.1' dataport='" + port + "' httpport='" + port + "' name='door' usr='" + c.user + "' pwd='" + c.password + "' uid='' uidpsd='' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>";
+		return "<item sn='" + c.sn + "' ip='127.0.0.1' dataport='" + port + "' httpport='" + port + "' name='door' usr='" + c.user + "' pwd='" + c.password.replace("&", "&amp;") + "' uid='' uidpsd='' byhand='true' sound='false' vibrate='false' red='false' capture='false'/>";
 	}
 
 	static String p2pRow(CameraStandIn c) {
@@ -148,7 +148,7 @@ public class LiveViewTest extends AppTestBase {
 
 	@Test
 	public void liveViewByIp() throws Exception {
-		CameraStandIn cam = camera("0000001A", "");
+		CameraStandIn cam = camera("0000001A", "", "warden", "tu&lip#42");
 		watch(ipRow(cam), cam, "127.0.0.1", cam.sn);
 	}
 
@@ -195,7 +195,7 @@ public class LiveViewTest extends AppTestBase {
 
 	@Test
 	public void playbackByIp() throws Exception {
-		CameraStandIn cam = camera("0000001A", "", "warden", "tulip42");
+		CameraStandIn cam = camera("0000001A", "", "warden", "tu&lip#42");
 		playback(ipRow(cam), cam, false);
 	}
 

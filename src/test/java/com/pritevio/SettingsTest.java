@@ -37,7 +37,7 @@ public class SettingsTest extends AppTestBase {
 	static final boolean[] IP_P2P = { false, true };
 
 	private static CameraStandIn cam(boolean p2p) throws IOException {
-		return p2p ? camera("0000002B", UID) : camera("0000001A", "", "warden", "tulip42");
+		return p2p ? camera("0000002B", UID) : camera("0000001A", "", "warden", "tu&lip#42");
 	}
 
 	/** DevList row -> mainView -> item 2 -> setActivity, once its MsgID=28 is read. */
@@ -143,30 +143,6 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsAndDeviceInfoSendAPasswordWithAmpersandAndHash() throws Exception {
-		CameraStandIn c = camera("0000001A", "", "warden", "tu&lip#42");
-		setActivity set = settings(c, false);
-		assertTrue(set.wifiExist);
-		shadowOf(set.getListView()).performItemClick(1);
-		AlertDialog pix = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(pix).clickOnItem(0);
-		pix.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "320".equals(c.get("VIDEO_Width1")));
-		assertEquals("320", c.get("VIDEO_Width1"));
-		shadowOf(set.getListView()).performItemClick(2);
-		AlertDialog alarms = ShadowAlertDialog.getLatestAlertDialog();
-		alarms.findViewById(R.id.tg44).performClick();
-		alarms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "1".equals(c.get("MD_Active")));
-		assertEquals("1", c.get("MD_Active"));
-		shadowOf(set.getListView()).performItemClick(0);
-		InfoActivity info = start(set, InfoActivity.class);
-		ListView list = (ListView) info.findViewById(R.id.list);
-		until(() -> list.getAdapter() != null);
-		assertEquals(info.Items[0] + c.name, list.getAdapter().getItem(0));
-	}
-
-	@Test
 	public void deviceInfoShowsElevenValuesAndAWrongPasswordOnlyLabels() throws Exception {
 		for (boolean p2p : IP_P2P) {
 			CameraStandIn c = cam(p2p);
@@ -245,7 +221,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void wifiJoinsANetworkNamedWithSpacesSetsApWithAmpersandsAndTellsOfAFailedJoin() throws Exception {
 		for (boolean p2p : IP_P2P) {
-			CameraStandIn c = p2p ? cam(true) : camera("0000001A", "", "warden", "tu&lip#42");
+			CameraStandIn c = cam(p2p);
 			c.set("wifi_SSID_STA", "office");
 			c.addNetwork("my home: 2", 80, 6, "WPA", "WPA2PSK", "AES");
 			setActivity set = settings(c, p2p);
