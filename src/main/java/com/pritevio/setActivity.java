@@ -499,9 +499,9 @@ public class setActivity extends ListActivity{
 							if(wid.equals("320"))
 							{
 								if(framerate>=30)
-									pixChoice = 2;
+									pixChoice = -1;
 								else if(framerate>=20)
-									pixChoice =1;
+									pixChoice = -1;
 								else if(framerate>=10)
 									pixChoice = 0;
 							}
@@ -580,9 +580,9 @@ public class setActivity extends ListActivity{
 						if(wid.equals("320"))
 						{
 							if(framerate>=30)
-								pixChoice = 2;
+								pixChoice = -1;
 							else if(framerate>=20)
-								pixChoice =1;
+								pixChoice = -1;
 							else if(framerate>=10)
 								pixChoice = 0;
 						}
