@@ -167,11 +167,11 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void wifiShowsStateSearchesJoinsAndSetsAp() throws Exception {
+	public void wifiShowsStateSearchesJoinsAndSetsApAndTellsOfAFailedJoin() throws Exception {
 		for (boolean p2p : IP_P2P) {
 			CameraStandIn c = cam(p2p);
 			c.set("wifi_SSID_STA", "office");
-			c.addNetwork("home", 80, 6, "WPA", "WPA2PSK", "AES");
+			c.addNetwork("my home: 2", 80, 6, "WPA", "WPA2PSK", "AES"); // its name holds a space and a colon
 			setActivity set = settings(c, p2p);
 			shadowOf(set.getListView()).performItemClick(3);
 			wifiSet wifi = start(set, wifiSet.class);
@@ -183,7 +183,7 @@ public class SettingsTest extends AppTestBase {
 			wifi.findViewById(R.id.search1).performClick();
 			until(() -> list.getAdapter() != null);
 			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("  home", text(row.findViewById(R.id.maintext)));
+			assertEquals("  my home: 2", text(row.findViewById(R.id.maintext)));
 			assertEquals(wifi.getString(R.string.signal) + "80", text(row.findViewById(R.id.signal)));
 
 			shadowOf(list).performItemClick(0);
@@ -193,63 +193,26 @@ public class SettingsTest extends AppTestBase {
 			click(item, R.string.ok);
 			assertEquals(item.getString(R.string.pwdwrong2), ShadowToast.getTextOfLatestToast());
 			assertEquals("office", c.get("wifi_SSID_STA"));
-			pwd.setText("secret123");
+			pwd.setText("se&cret#12");
 			click(item, R.string.ok);
 			until(() -> item.isFinishing());
-			assertEquals("home", c.get("wifi_SSID_STA"));
-			assertEquals("secret123", c.get("wifi_Password_STA"));
+			assertEquals("my home: 2", c.get("wifi_SSID_STA"));
+			assertEquals("se&cret#12", c.get("wifi_Password_STA"));
 			assertTrue(item.isFinishing());
 			ShadowAlertDialog.reset();
 			shadowOf(wifi).receiveResult(item.getIntent(), 0, shadowOf(item).getResultIntent());
-			assertEquals("home", text(wifi.findViewById(R.id.curlink)));
+			assertEquals("my home: 2", text(wifi.findViewById(R.id.curlink)));
 			assertEquals(wifi.getString(R.string.reboot), message());
 
 			wifi.findViewById(R.id.ap1).performClick();
 			EditText name = (EditText) wifi.findViewById(R.id.wifiname);
 			assertEquals(c.get("wifi_SSID_AP"), text(name));
-			name.setText("myap");
-			((EditText) wifi.findViewById(R.id.wifipwd)).setText("apsecret9");
-			ShadowAlertDialog.reset();
-			click(wifi, R.string.ok);
-			assertEquals(wifi.getString(R.string.reboot), message());
-			assertEquals("1", c.get("wifi_IsAPMode"));
-			assertEquals("myap", c.get("wifi_SSID_AP"));
-			assertEquals("apsecret9", c.get("wifi_Password_AP"));
-		}
-	}
-
-	@Test
-	public void wifiJoinsANetworkNamedWithSpacesSetsApWithAmpersandsAndTellsOfAFailedJoin() throws Exception {
-		for (boolean p2p : IP_P2P) {
-			CameraStandIn c = cam(p2p);
-			c.set("wifi_SSID_STA", "office");
-			c.addNetwork("my home: 2", 80, 6, "WPA", "WPA2PSK", "AES");
-			setActivity set = settings(c, p2p);
-			shadowOf(set.getListView()).performItemClick(3);
-			wifiSet wifi = start(set, wifiSet.class);
-			until(() -> text(wifi.findViewById(R.id.curlink)).length() > 0);
-			assertEquals("office", text(wifi.findViewById(R.id.curlink)));
-
-			ListView list = (ListView) wifi.findViewById(R.id.list);
-			wifi.findViewById(R.id.search1).performClick();
-			until(() -> list.getAdapter() != null);
-			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("  my home: 2", text(row.findViewById(R.id.maintext)));
-			assertEquals(wifi.getString(R.string.signal) + "80", text(row.findViewById(R.id.signal)));
-			shadowOf(list).performItemClick(0);
-			wifiItemSet item = start(wifi, wifiItemSet.class);
-			((EditText) item.findViewById(R.id.wifipwd)).setText("se&cret#12");
-			click(item, R.string.ok);
-			until(() -> item.isFinishing());
-			assertEquals("my home: 2", c.get("wifi_SSID_STA"));
-			assertEquals("se&cret#12", c.get("wifi_Password_STA"));
-
-			wifi.findViewById(R.id.ap1).performClick();
-			((EditText) wifi.findViewById(R.id.wifiname)).setText("my ap");
+			name.setText("my ap");
 			((EditText) wifi.findViewById(R.id.wifipwd)).setText("ap&secret#9");
 			ShadowAlertDialog.reset();
 			click(wifi, R.string.ok);
 			assertEquals(wifi.getString(R.string.reboot), message());
+			assertEquals("1", c.get("wifi_IsAPMode"));
 			assertEquals("my ap", c.get("wifi_SSID_AP"));
 			assertEquals("ap&secret#9", c.get("wifi_Password_AP"));
 
