@@ -91,8 +91,8 @@ public class ShadowLoadLib {
 	}
 
 	@Implementation
-	protected static void native_start(String ip, String u, String p, int port, int cpuflag) {
-		connected = byAddress(ip, port, u, p);
+	protected static void native_start(String ip, String usr, String pwd, int port, int cpuflag) {
+		connected = byAddress(ip, port, usr, pwd);
 	}
 
 	@Implementation

@@ -25,21 +25,21 @@ public class loadLib
 	}
     
     public static native int	native_gl_render();
-    public static native void	native_start(String ip, String u, String p, int a, int b);
-    public static native void	native_startP2P(String uid, String pwd, int isExit);
+    public static native void	native_start(String ip, String usr, String pwd, int port, int cpuflag);
+    public static native void	native_startP2P(String uid, String pwd, int cpuflag);
     
     public static native void	stopPlay();
     public static native void	createEngine();
 	public static native void	createBufferQueueAudioPlayer();
 	public static native void	disconnect();
 	public static native void	audioShutdown();
-	public static native int    get_Img(String sn, String uid, String uidpwd, boolean a);
+	public static native int    get_Img(String uid, String pwd, String fileName, boolean capture);
 	
 	public static native void	native_gl_cond();
 	public static native void   setconfig(int a, int b);
 	public static native void	control(int a);
-	public static native void 	setSlience(int a); 
-	public static native String getUrl(String a, String b, String c);
+	public static native void 	setSlience(int silent); 
+	public static native String getUrl(String uid, String pwd, String url);
 	public static native void   record(String path);
 	public static native void   capture(String path);
 	public static native void   stoprecord();
