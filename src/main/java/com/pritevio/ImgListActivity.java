@@ -106,7 +106,7 @@ public class ImgListActivity extends Activity {
 		String PREFERENCES_NAME = "LANGUAGE";
 		// -1 means no language was saved. Values 0 to 3 pick a locale, and any other value applies
 		// a Configuration whose locale was never set.
-		int lanChoice = getSharedPreferences(PREFERENCES_NAME, 0).getInt(
+		int lanChoice = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getInt(
 				"choice", -1);
 
 		if (-1 != lanChoice) {
@@ -138,7 +138,7 @@ public class ImgListActivity extends Activity {
 
 		// Reapplied here so a system configuration change does not replace the saved language.
 		String PREFERENCES_NAME = "LANGUAGE";
-		int lanChoice = getSharedPreferences(PREFERENCES_NAME, 0).getInt(
+		int lanChoice = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getInt(
 				"choice", -1);
 
 		if (-1 != lanChoice) {
@@ -169,18 +169,18 @@ public class ImgListActivity extends Activity {
 		// 使活动在锁屏状态下，依旧能够被调用
 		// From 4.0 on a window's type can't change once it is attached
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-			this.getWindow().setType(2004);
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Both keys finish the activity and are still passed on to the default handler.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 
-		if (keyCode == 3) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			finish();
 		}
 
@@ -291,7 +291,8 @@ public class ImgListActivity extends Activity {
 				for (int i = 0; i < files.length; i++) {
 					String currentFileName = files[i].getName();
 					paths[i] = files[i].getPath();
-					mBitmap = FileSysOps.getThumbnail(paths[i], 80, 80);
+					mBitmap = FileSysOps.getThumbnail(paths[i], Constants.THUMBNAIL_WIDTH,
+							Constants.THUMBNAIL_HEIGHT);
 					// Files that yield no thumbnail are skipped and never reach the adapter.
 					if (mBitmap != null)
 						publishProgress(new LoadedImage(mBitmap,

@@ -80,7 +80,7 @@ public class ImgShowActivity extends Activity {
 		super.onResume();
 
 		String PREFERENCES_NAME = "LANGUAGE";
-		int lanChoice = getSharedPreferences(PREFERENCES_NAME, 0).getInt(
+		int lanChoice = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getInt(
 				"choice", -1);
 
 		if (-1 != lanChoice) {

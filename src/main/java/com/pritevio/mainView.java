@@ -171,7 +171,7 @@ public class mainView extends Activity {
 				
 				if(0 == position) {
 					if(devIp.equals("") && !_p2pConnected) {
-						Toast.makeText(mainView.this, "Loading p2p state...", 0).show();
+						Toast.makeText(mainView.this, "Loading p2p state...", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						Intent intent = new Intent();
@@ -227,7 +227,7 @@ public class mainView extends Activity {
 				}
 				else if(2 == position) {
 					if(devIp.equals("") && !_p2pConnected) {
-						Toast.makeText(mainView.this, "Loading p2p state...", 0).show();
+						Toast.makeText(mainView.this, "Loading p2p state...", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						Intent intent = new Intent();
@@ -268,7 +268,7 @@ public class mainView extends Activity {
 		super.onResume();
 		// get language setting here
 		String PREFERENCES_NAME = "LANGUAGE";
-		final SharedPreferences prefLanguage = this.getSharedPreferences(PREFERENCES_NAME, 0);
+		final SharedPreferences prefLanguage = this.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		int choice = prefLanguage.getInt("choice", -1);
 		if(-1 != choice) {
 			Configuration config = new Configuration();
@@ -290,7 +290,7 @@ public class mainView extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {  
         super.onConfigurationChanged(newConfig);  
 		String PREFERENCES_NAME = "LANGUAGE";
-		final SharedPreferences prefLanguage = this.getSharedPreferences(PREFERENCES_NAME, 0);
+		final SharedPreferences prefLanguage = this.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		final int choice = prefLanguage.getInt("choice", -1);
 		if(-1 != choice) {
 			Configuration config = new Configuration();

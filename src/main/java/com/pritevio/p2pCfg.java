@@ -265,7 +265,7 @@ public class p2pCfg extends Activity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 		Intent mIntent = new Intent();
-		p2pCfg.this.setResult(0, mIntent);
+		p2pCfg.this.setResult(RESULT_CANCELED, mIntent);
 		finish();
 		}
 		return false;
@@ -299,14 +299,14 @@ public class p2pCfg extends Activity
 		mBundle.putString("usr",usr);
 		mBundle.putString("pwd",pwd);
 		mIntent.putExtras(mBundle);
-		p2pCfg.this.setResult(0, mIntent);
+		p2pCfg.this.setResult(RESULT_CANCELED, mIntent);
 		finish();
 	}
 	
 	public void cancel(View v)
     { 
 		Intent mIntent = new Intent();
-		p2pCfg.this.setResult(0, mIntent);
+		p2pCfg.this.setResult(RESULT_CANCELED, mIntent);
 		finish();
     }
 	
@@ -326,7 +326,7 @@ public class p2pCfg extends Activity
 			mBundle.putString("type","delete");
 			mBundle.putString("key",key);
 			mIntent.putExtras(mBundle);
-			p2pCfg.this.setResult(0, mIntent);
+			p2pCfg.this.setResult(RESULT_CANCELED, mIntent);
 			finish();
 		}
     };

@@ -69,7 +69,7 @@ public class wifiItemSet extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putString("name", wifiNme);
 				mIntent.putExtras(bundle);
-				setResult(0, mIntent);
+				setResult(RESULT_CANCELED, mIntent);
 				finish();
 			}
 				break;
@@ -92,7 +92,7 @@ public class wifiItemSet extends Activity {
 		super.onResume();
 		// 设置语言
 		String PREFERENCES_NAME = "LANGUAGE";
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		int lanChoice = settings.getInt("choice", -1);
 		if (-1 != lanChoice) {
 			Configuration config = new Configuration();
@@ -115,7 +115,7 @@ public class wifiItemSet extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent mIntent = new Intent();
-			setResult(0, mIntent);
+			setResult(RESULT_CANCELED, mIntent);
 			finish();
 			break;
 		}
@@ -245,7 +245,7 @@ public class wifiItemSet extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putString("name", wifiNme);
 					mIntent.putExtras(bundle);
-					setResult(0, mIntent);
+					setResult(RESULT_CANCELED, mIntent);
 					finish();
 				}
 			}

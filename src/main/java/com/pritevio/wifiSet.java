@@ -238,7 +238,7 @@ public class wifiSet extends Activity{
     protected void onResume() {
     	super.onResume();
     	String PREFERENCES_NAME="LANGUAGE";
-    	SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, 0);
+    	SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         int lanChoice = sp.getInt("choice", -1);
         if(-1!=lanChoice){
                 Configuration config=new Configuration();
