@@ -61,8 +61,7 @@ public class CtlActivity extends Activity {
 
 		// 得到当前界面的布局参数 并且重设宽带和高度
 		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
-		windowParams.width = (int) ((int) (screenWidth / 3) * 2);
-		windowParams.height = windowParams.height;
+		windowParams.width = screenWidth / 3 * 2;
 		// 进行 布局
 		getWindow().setAttributes(windowParams);
 		switch1 = (RadioButton) findViewById(R.id.switch11);
@@ -223,21 +222,21 @@ public class CtlActivity extends Activity {
 						HttpResponse response = new DefaultHttpClient()
 								.execute(request);
 						if (response.getStatusLine().getStatusCode() == 200) {
-							String msg = (EntityUtils.toString(response
-									.getEntity()));
+							String msg = EntityUtils.toString(response
+									.getEntity());
 							if (!msg.equals("NO") && msg.length() > 1) {
 								if (msg.subSequence(0, 1).equals("1"))
-									_sta1 = (1);
+									_sta1 = 1;
 								else
-									_sta1 = (0);
+									_sta1 = 0;
 								if (msg.subSequence(1, 2).equals("1"))
-									_sta2 = (1);
+									_sta2 = 1;
 								else
-									_sta2 = (0);
+									_sta2 = 0;
 								if (msg.subSequence(2, 3).equals("1"))
-									_sta3 = (1);
+									_sta3 = 1;
 								else
-									_sta3 = (0);
+									_sta3 = 0;
 							}
 						} 
 					} catch (IOException e) {
@@ -260,8 +259,8 @@ public class CtlActivity extends Activity {
 						HttpResponse response = new DefaultHttpClient()
 								.execute(request);
 						if (response.getStatusLine().getStatusCode() == 200) {
-							String msg = (EntityUtils.toString(response
-									.getEntity()));
+							String msg = EntityUtils.toString(response
+									.getEntity());
 							if (msg.equals("OK"))
 								ipc.result(0);
 							else
@@ -279,17 +278,17 @@ public class CtlActivity extends Activity {
 					Log.e("gyl",String.valueOf(msg));
 					if (msg!=null&&!msg.equals("NO")) {
 							if (msg.subSequence(0, 1).equals("1"))
-								_sta1 = (1);
+								_sta1 = 1;
 							else
-								_sta1 = (0);
+								_sta1 = 0;
 							if (msg.subSequence(1, 2).equals("1"))
-								_sta2 = (1);
+								_sta2 = 1;
 							else
-								_sta2 = (0);
+								_sta2 = 0;
 							if (msg.subSequence(2, 3).equals("1"))
-								_sta3 = (1);
+								_sta3 = 1;
 							else
-								_sta3 = (0);
+								_sta3 = 0;
 						}
 				}else{//设置开关
 					String urlStr = "http://192.168.0.30/cfg.cgi?User=admin&Psd=admin&MsgID=73&Chl="+_channel+"&Value="+_isOpen+"&s="+random.nextInt();

@@ -1222,7 +1222,7 @@ public class DevList extends Activity {
 		try {
 			serializer.setOutput(fileos, "UTF-8");
 
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 
 			serializer.startTag(null, "infor");
 			node nd;

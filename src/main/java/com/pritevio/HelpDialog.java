@@ -13,7 +13,7 @@ public class HelpDialog extends AlertDialog {
 		
 			View view = getLayoutInflater().inflate(R.layout.help_dialog, null);
 
-			setButton("close", (android.content.DialogInterface.OnClickListener) null);
+			setButton("close", (DialogInterface.OnClickListener) null);
 			setTitle(R.string.instructions);
 			setView(view);
 		

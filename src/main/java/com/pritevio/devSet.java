@@ -122,7 +122,7 @@ public class devSet extends Activity
 		
 		// Fields are 5/6 of the screen width and 17% of that high: 720 px gives 600 by 102. The
 		// top margin is 2.5% of the height.
-		float wid = (float) ((screenWidth*5)/6);
+		float wid = (screenWidth*5)/6;
 		float hei = (float) (wid*0.17);
 		
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)wid, (int)hei);
@@ -138,13 +138,13 @@ public class devSet extends Activity
 		
 		// Buttons are a quarter of the width by an eighth. At 720 px, the first margin
 		// (720-600)/2=60 aligns with the fields, and the others get (600-540)/2=30.
-		LinearLayout.LayoutParams layoutParamsbtn1 = new LinearLayout.LayoutParams((int)(screenWidth/4), (int)(screenWidth/8));
+		LinearLayout.LayoutParams layoutParamsbtn1 = new LinearLayout.LayoutParams(screenWidth/4, screenWidth/8);
 		layoutParamsbtn1.topMargin = (int)(screenHeight*0.025);
 		layoutParamsbtn1.leftMargin = (int)((screenWidth - wid)/2);
 		
-		LinearLayout.LayoutParams layoutParamsbtn2 = new LinearLayout.LayoutParams((int)(screenWidth/4), (int)(screenWidth/8));
+		LinearLayout.LayoutParams layoutParamsbtn2 = new LinearLayout.LayoutParams(screenWidth/4, screenWidth/8);
 		layoutParamsbtn2.topMargin = (int)(screenHeight*0.025);
-		layoutParamsbtn2.leftMargin = (int)((wid - (int)(screenWidth*3/4))/2);
+		layoutParamsbtn2.leftMargin = (int)((wid - screenWidth*3/4)/2);
 
 		dnBtn.setLayoutParams(layoutParamsbtn1);
 		deBtn.setLayoutParams(layoutParamsbtn2);

@@ -29,7 +29,7 @@ public class p2pCfg extends Activity
 {
 	EditText nameEd;
 	EditText UidEd;
-	EditText UidpsdEd;;
+	EditText UidpsdEd;
 	Button dnBtn;
 	Button deBtn;
 	Button clBtn;

@@ -243,11 +243,11 @@ public class recordView extends Activity {
 		Display display = manage.getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
-		TableRow.LayoutParams pamalm = new TableRow.LayoutParams((int)((screenWidth/5)),
-				(int)((screenWidth/8)));
+		TableRow.LayoutParams pamalm = new TableRow.LayoutParams(screenWidth/5,
+				screenWidth/8);
 		TableLayout.LayoutParams pam1 = new TableLayout.LayoutParams(
-				(int)((screenWidth)),
-				(int)(screenWidth/6));
+				screenWidth,
+				screenWidth/6);
 		pamalm.leftMargin = screenHeight / 30;
 		search.setLayoutParams(pamalm);
 		search.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.btnback));
@@ -409,12 +409,12 @@ public class recordView extends Activity {
 			}
 		}
 
-		public void setView(int len) {
-			sendMessage(Message.obtain(ipc, 0, Integer.valueOf(len)));
+		public void setView(int val) {
+			sendMessage(Message.obtain(ipc, 0, val));
 		}
 
-		public void setDialog(int len) {
-			sendMessage(Message.obtain(ipc, 1, Integer.valueOf(len)));
+		public void setDialog(int val) {
+			sendMessage(Message.obtain(ipc, 1, val));
 		}
 
 		// Hands a fetched list to the UI thread, which the list's adapter reads from
@@ -450,9 +450,6 @@ public class recordView extends Activity {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.list_record, null);
-				WindowManager manage = getWindowManager();
-				manage.getDefaultDisplay();
-
 				viewHolder = new ViewHolder();
 				viewHolder.maintext = (TextView) convertView
 						.findViewById(R.id.maintext);

@@ -83,7 +83,7 @@ public class wifiItemSet extends Activity {
 
 		// 向UI线程发送消息
 		public void send(int status) {
-			sendMessage(Message.obtain(ipc, status, Integer.valueOf(status)));
+			sendMessage(Message.obtain(ipc, status, status));
 		}
 	};
 
@@ -141,7 +141,6 @@ public class wifiItemSet extends Activity {
 		int width = display.getWidth();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = width;
-		lp.height = lp.height;
 		getWindow().setAttributes(lp);
 		nd = wifiSet.wifiarray.get(pos);
 		pwd = (EditText) findViewById(R.id.wifipwd);
