@@ -1132,13 +1132,8 @@ public class DevList extends Activity {
 		// Get the root element
 		Element root;
 		root = doc.getDocumentElement();
-
-		root = doc.getDocumentElement();
-		NodeList infor = root.getElementsByTagName("infor");
 		NodeList dev = root.getElementsByTagName("item");
 		Element temp;
-
-		Element element = (Element) infor.item(0);
 
 		// Traverse to read the contents stored in the XML file; they replace the list held so far
 		listnode.clear();

@@ -72,8 +72,7 @@ public class setActivity extends ListActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent intent2 = this.getIntent();
-		Bundle bd = intent2.getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		mItem[0] = this.getString(R.string.devinfo);
 		mItem[1] = this.getString(R.string.pixset);

@@ -274,8 +274,6 @@ public class wifiSet extends Activity{
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.list_wifi, null);
-				WindowManager manage = getWindowManager();
-				Display display = manage.getDefaultDisplay(); 
 				holder = new ViewHolder();
 				holder.maintext = (TextView) convertView.findViewById(R.id.maintext);
 				holder.signal = (TextView) convertView.findViewById(R.id.signal);
@@ -312,7 +310,6 @@ public class wifiSet extends Activity{
 		String strNme=nme.getText().toString();
 		String strPwd=pwd.getText().toString().replace(" ", "");
 		if(apBtn.isChecked()){
-			nme.getText().toString();
 			if(!devIp.equals("")){
 				urlStr="http://"+devIp+":"+httpport+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=29&s=23482&wifi_Active=1&wifi_IsAPMode=1&wifi_EncryptType="+ste.wifi_EncryptType+"&wifi_SSID_AP="+StrOps.encode(strNme)+"&wifi_Password_AP="+StrOps.encode(strPwd);
 			}else{
@@ -621,7 +618,7 @@ public class wifiSet extends Activity{
 					}
 				break;
 				case 1:
-					AlertDialog dlg=new AlertDialog.Builder(wifiSet.this)
+					new AlertDialog.Builder(wifiSet.this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(R.string.prompt)
 					.setMessage(R.string.failloadwifi)
@@ -633,7 +630,7 @@ public class wifiSet extends Activity{
 				break;
 				case 2:
 					curLink.setText(nme.getText().toString());
-					AlertDialog dl=new AlertDialog.Builder(wifiSet.this)
+					new AlertDialog.Builder(wifiSet.this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(R.string.prompt)
 					.setMessage(R.string.reboot)
