@@ -46,9 +46,9 @@ public class RecordActivity extends Activity
 	
 	NotificationManager notificationManager;
 	@SuppressLint("NewApi") @Override
-	public void onCreate(Bundle avedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(avedInstanceState);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
@@ -152,7 +152,7 @@ public class RecordActivity extends Activity
 			menuExit.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() 
 			{			
 				@Override
-				public boolean onMenuItemClick(MenuItem item1)
+				public boolean onMenuItemClick(MenuItem item)
 				{
 					// Stops playback, clears all notifications, then finishes every registered activity.
 					mRecoder.stop();

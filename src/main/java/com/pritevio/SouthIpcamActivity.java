@@ -625,9 +625,9 @@ public class SouthIpcamActivity extends Activity
 
 	@Override
 	public boolean onFling(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
-		boolean a = false;
+		boolean handled = false;
 		if (e.getX() - e1.getX() > 120) { // left
-			a = true;
+			handled = true;
 			Log.e("gyl", "left");
 			String url;
 			if(!devIp.equals(""))
@@ -640,7 +640,7 @@ public class SouthIpcamActivity extends Activity
 			GetThread g = new GetThread(url);
 			g.start();
 		} else if (e.getX() - e1.getX() < -120) {
-			a = true;
+			handled = true;
 			Log.e("gyl", "right");
 			String url;
 			if(!devIp.equals(""))
@@ -653,7 +653,7 @@ public class SouthIpcamActivity extends Activity
 			GetThread g = new GetThread(url);
 			g.start();
 		} else if (e.getY() - e1.getY() < -120) {
-			a = true;
+			handled = true;
 			Log.e("gyl", "down");
 			String url;
 			if(!devIp.equals(""))
@@ -666,7 +666,7 @@ public class SouthIpcamActivity extends Activity
 			GetThread g = new GetThread(url);
 			g.start();
 		} else if (e.getY() - e1.getY() > 120) {
-			a = true;
+			handled = true;
 			Log.e("gyl", "up");
 			String url;
 			if(!devIp.equals(""))
@@ -679,7 +679,7 @@ public class SouthIpcamActivity extends Activity
 			GetThread g = new GetThread(url);
 			g.start();
 		}
-		return a;
+		return handled;
 	}
 
 	@Override
@@ -981,8 +981,8 @@ public class SouthIpcamActivity extends Activity
 	class GetThread extends Thread {
 		String url;
 
-		GetThread(String u) {
-			url = u;
+		GetThread(String url) {
+			this.url = url;
 		}
 
 		@Override

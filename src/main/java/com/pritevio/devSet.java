@@ -53,9 +53,9 @@ public class devSet extends Activity
 	
 	NotificationManager notificationManager;
 	@Override
-	public void onCreate(Bundle avedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(avedInstanceState);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.adddev);
@@ -259,7 +259,7 @@ public class devSet extends Activity
 		menuExit.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() 
 		{			
 			@Override
-			public boolean onMenuItemClick(MenuItem item1)
+			public boolean onMenuItemClick(MenuItem item)
 			{
 				notificationManager.cancelAll();
 			    for (Activity act : DevList.killList) 

@@ -481,8 +481,8 @@ public class mainView extends Activity {
 		mainView activity;
 		int length;
 		
-		IPCHandler(mainView ipc){
-			activity = ipc;
+		IPCHandler(mainView activity){
+			this.activity = activity;
 		}
 		
 		public void handleMessage(Message msg){
@@ -512,8 +512,8 @@ public class mainView extends Activity {
 			}
 		}
 		
-		public void updateView(int delta){
-			mainView.this.ipc.sendMessage(Message.obtain(ipc, delta));
+		public void updateView(int what){
+			mainView.this.ipc.sendMessage(Message.obtain(ipc, what));
 		}
 	}
 	

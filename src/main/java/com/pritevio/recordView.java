@@ -213,9 +213,9 @@ public class recordView extends Activity {
 		list = (ListView) findViewById(R.id.list);
 		topLay= (TableLayout) findViewById(R.id.lay);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView parent, View sum, int num,
+			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
-				Log.e("gyl", "" + num);
+				Log.e("gyl", "" + position);
 				ItemPosition = list.getFirstVisiblePosition();
 				Intent intent = new Intent(recordView.this,
 						RecordActivity.class);
@@ -227,18 +227,18 @@ public class recordView extends Activity {
 				bundle.putString("pwd", mPwd);
 				bundle.putString("uid", uid);
 	        	bundle.putString("uidpsd", uidpsd);
-				bundle.putInt("pos",num);
-				recordList node = recordListArr.get(num);
+				bundle.putInt("pos",position);
+				recordList node = recordListArr.get(position);
 				node.checked = true;
-				recordListArr.remove(num);
-				recordListArr.add(num,node);
+				recordListArr.remove(position);
+				recordListArr.add(position,node);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 		});
-		GetThread loginThread;
-		loginThread = new GetThread();
-		loginThread.start();
+		GetThread get;
+		get = new GetThread();
+		get.start();
 		WindowManager manage = getWindowManager();
 		Display display = manage.getDefaultDisplay();
 		int screenWidth = display.getWidth();
@@ -356,9 +356,9 @@ public class recordView extends Activity {
 	}
 	
 	public void search(View v) {
-		GetThread loginThread;
-		loginThread = new GetThread();
-		loginThread.start();
+		GetThread get;
+		get = new GetThread();
+		get.start();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {

@@ -423,14 +423,14 @@ public class setActivity extends ListActivity{
 	}
 
 	class GetThread extends Thread {
-		int tye;
+		int type;
 		public GetThread(int type)
 		{	
-			tye = type;	
+			this.type = type;	
 		}
 		@Override
 		public void run() {
-			if(tye==0)
+			if(type==0)
 			{
 				if(!devIp.equals(""))
 				{
@@ -448,7 +448,7 @@ public class setActivity extends ListActivity{
 				}
 			}
 			
-			if(1==tye)
+			if(1==type)
 			{
 				if(!devIp.equals("")){
 					String str = "http://"+devIp+":"+devhttpPort+"/cfg.cgi?User="+mUsr+"&Psd="+StrOps.encode(mPwd)+"&MsgID=28&s=2348";

@@ -321,12 +321,12 @@ public class wifiSet extends Activity{
 	}	
 	
 	class GetThread extends Thread{
-		int tye;
+		int type;
 		GetThread(int type){
-			tye=type;
+			this.type=type;
 		}
 		public void run(){
-			if(tye==0){
+			if(type==0){
 				if(devIp.equals("")){
 					wifiSteFinished=false;
 					String res=loadLib.getUrl(uid,uidpsd,urlStrSte);
@@ -461,7 +461,7 @@ public class wifiSet extends Activity{
 					}	
 				}		
 			}
-			if(2==tye){
+			if(2==type){
 				if(!devIp.equals("")){
 					HttpGet request = new HttpGet(urlStr);		
 					try{
@@ -494,7 +494,7 @@ public class wifiSet extends Activity{
 	    			}
 				}
 			}
-			if(1==tye){
+			if(1==type){
 				if(!devIp.equals("")){
 					wifiItemFinished=false;				
 					HttpGet request = new HttpGet(urlStrItem);		
@@ -510,14 +510,14 @@ public class wifiSet extends Activity{
 											wifiNodeNames=new String[lst.length];
 											for(int i=0;i<lst.length;i++){
 												wifiNode nd=new wifiNode();
-												String[] node=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
-												Log.e("wifi","size is "+node.length+lst[i]);
-												nd.wifiName=node[0].split(":",2)[1];
-												nd.type=node[2].split(":")[1];
-												nd.auth=node[4].split(":")[1];
-												nd.signal=node[1].split(":")[1];
-												if(6==node.length){
-													nd.encode=node[5].split("=")[1];
+												String[] fields=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
+												Log.e("wifi","size is "+fields.length+lst[i]);
+												nd.wifiName=fields[0].split(":",2)[1];
+												nd.type=fields[2].split(":")[1];
+												nd.auth=fields[4].split(":")[1];
+												nd.signal=fields[1].split(":")[1];
+												if(6==fields.length){
+													nd.encode=fields[5].split("=")[1];
 												}
 												wifiarray.add(nd);
 												wifiNodeNames[i]="  "+nd.wifiName;
@@ -544,14 +544,14 @@ public class wifiSet extends Activity{
 											wifiNodeNames=new String[lst.length];
 											for(int i=0;i<lst.length;i++){
 												wifiNode nd=new wifiNode();
-												String[] node=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
-												Log.e("wifi","size is "+node.length+lst[i]);
-												nd.wifiName=node[0].split(":",2)[1];
-												nd.type=node[2].split(":")[1];
-												nd.auth=node[4].split(":")[1];
-												nd.signal=node[1].split(":")[1];
-												if(6==node.length){
-													nd.encode=node[5].split("=")[1];
+												String[] fields=lst[i].split(" (?!.* Signal:)");//spaces before " Signal:" are the SSID's own
+												Log.e("wifi","size is "+fields.length+lst[i]);
+												nd.wifiName=fields[0].split(":",2)[1];
+												nd.type=fields[2].split(":")[1];
+												nd.auth=fields[4].split(":")[1];
+												nd.signal=fields[1].split(":")[1];
+												if(6==fields.length){
+													nd.encode=fields[5].split("=")[1];
 												}
 												wifiarray.add(nd);
 												wifiNodeNames[i]="  "+nd.wifiName;
