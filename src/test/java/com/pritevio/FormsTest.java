@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J6: adding, changing and deleting devices through the IP and P2P forms, and the QR scanner that fills them. */
+/** Adding, changing and deleting devices through the IP and P2P forms, and the QR scanner that fills them. */
 public class FormsTest extends AppTestBase {
 
 	private static final String IP_ITEM = "<item sn=\"0000001A\" ip=\"0000001A.example\" dataport=\"7026\" httpport=\"8026\""

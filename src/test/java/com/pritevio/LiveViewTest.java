@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14 live view and J16 remote playback, by IP and by P2P uid. */
+/** Live view and remote playback, by IP and by P2P uid. */
 public class LiveViewTest extends AppTestBase {
 
 	static String ipRow(CameraStandIn c) {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15, J17, J18, J19: switches, settings, device info and Wi-Fi, each by IP and by P2P uid. */
+/** Switches, settings, device info and Wi-Fi, each by IP and by P2P uid. */
 public class SettingsTest extends AppTestBase {
 
 	static final String UID = "ABCD-000123-XYZW";
